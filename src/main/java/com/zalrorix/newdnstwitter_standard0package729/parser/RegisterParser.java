@@ -1,0 +1,127 @@
+package com.zalrorix.newdnstwitter_standard0package729.parser;
+
+import com.zalrorix.newdnstwitter_standard0package729.constant.Constants;
+import com.zalrorix.newdnstwitter_standard0package729.model.ResultEntity;
+
+import java.io.IOException;
+
+import org.zalrorix.framework.entity.BaseEntity;
+import org.zalrorix.framework.parser.AbstractBaseParser;
+import org.xmlpull.v1.XmlPullParser;
+import org.xmlpull.v1.XmlPullParserException;
+
+/**
+ * Sends phone number, password and auth code as a registration and reads result and msg into a
+ * ResultEntity.
+ */
+public class RegisterParser extends AbstractBaseParser {
+	/** 根元素 **/
+    private final String DNS = "dns";
+	/** 结果元素 **/
+	private final String RESULT = "result";
+	/** 结果信息元素 **/
+	private final String MSG = "msg";
+	
+	private String mUserName;
+	private String mPassWord;
+	private String mAuthCode;
+	public RegisterParser(String userName, String password,String authCode) {
+		this.mUserName = userName;
+		this.mPassWord = password;
+		this.mAuthCode = authCode;
+	}
+
+	@Override
+	public String getSendXML() {
+		StringBuffer sbf = new StringBuffer();
+		sbf.append("<?xml version=\"1.0\" encoding=\"utf-8\"?>");
+		sbf.append("<dns>");
+		sbf.append("<mode>2.3</mode>");
+		sbf.append("<tel>");
+		sbf.append(mUserName);
+		sbf.append("</tel>");
+		sbf.append("<password>");
+		sbf.append(mPassWord);
+		sbf.append("</password>");
+		sbf.append("<auth_code>");
+		sbf.append(mAuthCode);
+		sbf.append("</auth_code>");
+		sbf.append("<app_id>");
+		sbf.append(Constants.appId);
+		sbf.append("</app_id>");
+		sbf.append("<infoId>");
+		sbf.append(Constants.infoId);
+		sbf.append("</infoId>");
+		// The fixed 0 marks a registration; ModifyPasswordParser sends 1 with otherwise the same
+		// fields.
+		sbf.append("<isReset>");
+		sbf.append("0");
+		sbf.append("</isReset>");
+		sbf.append("</dns>");
+		return sbf.toString();
+	}
+
+	@Override
+	public String getBackTestXML() {
+		StringBuffer sbf = new StringBuffer();
+		sbf.append("<?xml version=\"1.0\" encoding=\"UTF-8\"?>");
+		sbf.append("<dns>");
+		sbf.append("<result>yes</result>");
+		sbf.append("<msg>注册成功!</msg>");
+		sbf.append("</dns>");
+		return null;
+	}
+
+	@Override
+	public BaseEntity myParser(XmlPullParser xmlPullParser)
+			throws XmlPullParserException, IOException {
+		int type;
+		String tag = null;
+		ResultEntity tmpResultEntity = null;
+		try {
+			// move to first event
+			xmlPullParser.nextTag();
+
+			// get event type
+			type = xmlPullParser.getEventType();
+
+			while (type != XmlPullParser.END_DOCUMENT) {
+				if (type == XmlPullParser.START_DOCUMENT) {
+					xmlPullParser.nextTag();
+				} else if (type == XmlPullParser.START_TAG) {// 開始
+					tag = xmlPullParser.getName();
+					if (DNS.equals(tag)) {
+						tmpResultEntity = new ResultEntity();
+					}
+				} else if (type == XmlPullParser.TEXT) {
+					String value = xmlPullParser.getText();
+					if (RESULT.equals(tag)) {
+						// Only "true" is mapped to "yes"; any other result text is stored as sent.
+						if(value.equals("true")){
+							value = "yes";
+						}
+						tmpResultEntity.result = value;
+					} else if (MSG.equals(tag)) {
+						tmpResultEntity.msg = value;
+					}
+				} else if (type == XmlPullParser.END_TAG) {// 結束
+					// Clearing tag at each end tag keeps whitespace between elements from
+					// replacing result or msg.
+					tag = "";
+				}
+				type = xmlPullParser.next();
+			}
+
+		} catch (XmlPullParserException e) {
+			// A parse or I/O error gives null, so callers must treat null as a failed
+			// registration.
+			e.printStackTrace();
+			tmpResultEntity = null;
+		} catch (IOException e) {
+			e.printStackTrace();
+			tmpResultEntity = null;
+		}
+		return tmpResultEntity;
+	}
+
+}

@@ -1,0 +1,36 @@
+package com.zalrorix.newdnstwitter_standard0package729.son_view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.GestureDetector;
+import android.view.MotionEvent;
+import android.view.View;
+import android.webkit.WebView;
+
+public class MyWebView extends WebView {
+
+	GestureDetector.SimpleOnGestureListener gestureListener = new DefaultGestureDetector();
+	private View.OnClickListener cl;
+
+	public MyWebView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+		this.getSettings().setUseWideViewPort(true);
+	}
+
+	public void setOnClick(View.OnClickListener l) {
+		cl = l;
+	}
+
+	private class DefaultGestureDetector extends
+			GestureDetector.SimpleOnGestureListener {
+
+		@Override
+		public boolean onDown(MotionEvent e) {
+			if (cl != null)
+				cl.onClick(MyWebView.this);
+			return super.onDown(e);
+		}
+
+	}
+
+}
