@@ -493,8 +493,9 @@ public class DnsTwitter_standard0package729 extends Activity implements
      */
     public boolean dispatchKeyEvent(KeyEvent event) {
         // With the popup open, back closes the popups for both the down and the up event and
-        // consumes them. Otherwise only the back ACTION_DOWN opens the exit dialog and is
-        // consumed. Every other event goes to super.
+        // consumes them. Otherwise the back ACTION_DOWN opens the exit dialog and the menu
+        // ACTION_DOWN opens or closes the popup menu, and both are consumed. Every other event
+        // goes to super.
         boolean result = true;
 
         if (isShowPopupMenu && event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
@@ -506,6 +507,14 @@ public class DnsTwitter_standard0package729 extends Activity implements
             if (event.getAction() == KeyEvent.ACTION_DOWN
                     && event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
                 exitApp();
+            } else if (event.getAction() == KeyEvent.ACTION_DOWN
+                    && event.getKeyCode() == KeyEvent.KEYCODE_MENU) {
+                // 按下菜单键时弹出菜单，再按一次关闭
+                if (isShowPopupMenu) {
+                    closePopupMenu();
+                } else {
+                    showPopupMenu();
+                }
             } else {
                 result = super.dispatchKeyEvent(event);
             }
@@ -1105,8 +1114,10 @@ public class DnsTwitter_standard0package729 extends Activity implements
         updateNotification.icon = R.drawable.icon;
         updateNotification.tickerText = "\u4e2d\u56fd" + getString(R.string.app_name)
                 + "\u79bb\u7ebf\u6570\u636e\u4e0b\u8f7d";
-        updateNotification.setLatestEventInfo(this, "\u51c6\u5907\u5f00\u59cb\u4e0b\u8f7d", percent + "%",
-                updatePendingIntent);
+        updateNotification = new Notification.Builder(this)
+                .setSmallIcon(updateNotification.icon).setTicker(updateNotification.tickerText)
+                .setContentTitle("\u51c6\u5907\u5f00\u59cb\u4e0b\u8f7d").setContentText(percent + "%")
+                .setContentIntent(updatePendingIntent).build();
         updateNotificationManager.notify(1, updateNotification);
     }
 
@@ -1138,16 +1149,17 @@ public class DnsTwitter_standard0package729 extends Activity implements
                 if (magazineCount + newsCount == totleSize) {
 
                     updateNotification.tickerText = "\u4e0b\u8f7d\u5b8c\u6210";
-                    updateNotification.setLatestEventInfo(
-                            DnsTwitter_standard0package729.this, "\u4e0b\u8f7d\u5b8c\u6210", "100%",
-                            updatePendingIntent);
+                    updateNotification = new Notification.Builder(DnsTwitter_standard0package729.this)
+                            .setSmallIcon(updateNotification.icon).setTicker(updateNotification.tickerText)
+                            .setContentTitle("\u4e0b\u8f7d\u5b8c\u6210").setContentText("100%")
+                            .setContentIntent(updatePendingIntent).build();
                     isStartDownload = false;
 
                 } else {
-                    updateNotification.setLatestEventInfo(
-                            DnsTwitter_standard0package729.this, "\u6b63\u5728\u4e0b\u8f7d",
-                            (magazineCount + newsCount) * 100 / totleSize + "%",
-                            updatePendingIntent);
+                    updateNotification = new Notification.Builder(DnsTwitter_standard0package729.this)
+                            .setSmallIcon(updateNotification.icon).setTicker(updateNotification.tickerText)
+                            .setContentTitle("\u6b63\u5728\u4e0b\u8f7d").setContentText((magazineCount + newsCount) * 100 / totleSize + "%")
+                            .setContentIntent(updatePendingIntent).build();
                 }
                 updateNotificationManager.notify(1, updateNotification);
             }
@@ -1184,15 +1196,16 @@ public class DnsTwitter_standard0package729 extends Activity implements
                 if (magazineCount + newsCount == totleSize) {
 
                     updateNotification.tickerText = "\u4e0b\u8f7d\u5b8c\u6210";
-                    updateNotification.setLatestEventInfo(
-                            DnsTwitter_standard0package729.this, "\u4e0b\u8f7d\u5b8c\u6210", "100%",
-                            updatePendingIntent);
+                    updateNotification = new Notification.Builder(DnsTwitter_standard0package729.this)
+                            .setSmallIcon(updateNotification.icon).setTicker(updateNotification.tickerText)
+                            .setContentTitle("\u4e0b\u8f7d\u5b8c\u6210").setContentText("100%")
+                            .setContentIntent(updatePendingIntent).build();
                     isStartDownload = false;
                 } else {
-                    updateNotification.setLatestEventInfo(
-                            DnsTwitter_standard0package729.this, "\u6b63\u5728\u4e0b\u8f7d",
-                            (magazineCount + newsCount) * 100 / totleSize + "%",
-                            updatePendingIntent);
+                    updateNotification = new Notification.Builder(DnsTwitter_standard0package729.this)
+                            .setSmallIcon(updateNotification.icon).setTicker(updateNotification.tickerText)
+                            .setContentTitle("\u6b63\u5728\u4e0b\u8f7d").setContentText((magazineCount + newsCount) * 100 / totleSize + "%")
+                            .setContentIntent(updatePendingIntent).build();
                 }
 
                 updateNotificationManager.notify(1, updateNotification);
@@ -1210,6 +1223,48 @@ public class DnsTwitter_standard0package729 extends Activity implements
             mPopupForNew.dismiss();
         }
 
+    }
+
+    // 显示菜单按钮，菜单只有离线下载一项
+    private void showPopupMenu() {
+        if (mPopupMenu == null) {
+            View menuView = getLayoutInflater().inflate(R.layout.popupmenu, null);
+            menuView.findViewById(R.id.download).setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    closePopupMenu();
+                    downloadOffline();
+                }
+            });
+            mPopupMenu = new PopupWindow(menuView, LinearLayout.LayoutParams.FILL_PARENT,
+                    LinearLayout.LayoutParams.WRAP_CONTENT);
+        }
+        mPopupMenu.showAtLocation(getWindow().getDecorView(), android.view.Gravity.BOTTOM, 0, 0);
+        isShowPopupMenu = true;
+    }
+
+    /**
+     * 离线下载: stores the news page and the magazine the tabs hold, for loadNewsPageFromLocation
+     * and loadMagazineFromLocation. A tab not loaded yet holds nothing and is skipped; nothing
+     * starts while a download runs.
+     */
+    private void downloadOffline() {
+        NewsPage newsPage = mViewNews == null ? null : mViewNews.getNewsPage();
+        Magazine magazine = mViewMagazine == null ? null : mViewMagazine.getMagazine();
+        if (isStartDownload || (newsPage == null && magazine == null)) {
+            return;
+        }
+        isStartDownload = true;
+        newsCount = 0;
+        magazineCount = 0;
+        totleSize = (newsPage == null ? 0 : 1) + (magazine == null ? 0 : 1);
+        notifacation(0);
+        if (newsPage != null) {
+            runNewsTask(newsPage);
+        }
+        if (magazine != null) {
+            runMagazineTask(magazine);
+        }
     }
 
     // 关闭菜单按钮
@@ -1262,10 +1317,10 @@ public class DnsTwitter_standard0package729 extends Activity implements
         // edge backgrounds.
         int ResourceID = R.drawable.tab_itembg;
         // 如果是第一个
-        if (mTabView.getChildAt(0).getTag().equals(newState)) {
+        if (mTabView.getChildAt(0).getTag().equals(String.valueOf(newState))) {
             ResourceID = R.drawable.tab_itembg_l;
         } else if (mTabView.getChildAt(mTabView.getChildCount() - 1).getTag()
-                .equals(newState)) {
+                .equals(String.valueOf(newState))) {
             ResourceID = R.drawable.tab_itembg_r;
         }
         ((TextView) mTabView.findViewWithTag(String.valueOf(newState)))
@@ -1360,7 +1415,9 @@ public class DnsTwitter_standard0package729 extends Activity implements
                 }
             } else {
 
-                if (vector.get(0) != null) {
+                // The update answer starts with "yes" or "no", so it is kept out of the list
+                // branches and reaches its own branch below.
+                if (vector.get(0) != null && !NetTask.AUTO_UPDATE.equals(networkstyle)) {
                     // 新闻列表
                     if (NetTask.NETWORK_GET_NEWS.equals(networkstyle)) {
                         UrlControlUtil.getInstance(getApplicationContext()).clearNetErrorCount();
@@ -1396,8 +1453,10 @@ public class DnsTwitter_standard0package729 extends Activity implements
                                 "tagConfig_info", 0);
 
                         // Builds comma-joined strings with a trailing comma, such as "1,3,2,5,4,".
-                        // These are saved only when not empty, then reloaded by initView. The
-                        // first section becomes the current tab and its channel is requested.
+                        // These are saved only when not empty, then reloaded by initView, which
+                        // makes the first section the current tab and requests its channel. The
+                        // loading dialog of that request stays open (closing it would cancel the
+                        // request) until its own result closes it.
                         StringBuffer sectionIds = new StringBuffer();
                         StringBuffer sectionNames = new StringBuffer();
                         if (vector != null && vector.size() > 0) {
@@ -1424,11 +1483,7 @@ public class DnsTwitter_standard0package729 extends Activity implements
 
                             refresh = true;
                             initView();
-                            // Integer.valueOf throws on a section id that is not numeric.
-                            AppState = Integer.valueOf(((TagConfigEntity) vector
-                                            .get(0))
-                                    .getSectionId());
-                            refreshChannel();
+                            return;
 
                         }
                     }
@@ -1470,6 +1525,10 @@ public class DnsTwitter_standard0package729 extends Activity implements
                     } else if ("no".equals(update)) {
 
                     }
+                    // The update check opened no loading dialog. Its result can come while a
+                    // channel request still waits, whose dialog stays open (closing it would
+                    // cancel that request).
+                    return;
                 } else {
                     AlertDialog.Builder dlg = new AlertDialog.Builder(
                             DnsTwitter_standard0package729.this);
@@ -1502,7 +1561,9 @@ public class DnsTwitter_standard0package729 extends Activity implements
 
         }
 
-        // Runs on every path, so the shared loading dialog never stays open after a result.
+        // Runs on every path but the tab order and update ones (they return above, leaving the
+        // dialog to the channel request still on its way), so the shared loading dialog never
+        // stays open after a result.
         closeProgressDialog();
 
     }
@@ -1699,6 +1760,7 @@ public class DnsTwitter_standard0package729 extends Activity implements
         Collection<?> c = map.values();
         Iterator<?> ii = c.iterator();
 
+        unRead = 0;
         while (ii.hasNext()) {
             if (((String) ii.next()).equals("0")) {
                 unRead++;

@@ -12,8 +12,8 @@ import com.zalrorix.newdnstwitter_standard0package729.util.UrlControlUtil;
 
 import java.util.List;
 
-import org.zalrorix.framework.entity.BaseEntity;
-import org.zalrorix.framework.parser.AbstractBaseParser;
+import com.zalrorix.framework.entity.BaseEntity;
+import com.zalrorix.framework.parser.AbstractBaseParser;
 
 /**
  * Wraps each server call in a DnsResult: status 0 when the parser returns the expected entity
@@ -40,6 +40,7 @@ public class DnsController {
 			List<AlbumEntity> list = listEntity.list;
 			dnsResult.status = 0;
 			// 设置内容
+			dnsResult.data = list;
 			if (list.size() > 0) {
 				// Only the exact string "no" marks the last page. Any other value, including "No",
 				// counts as more pages.
@@ -50,7 +51,6 @@ public class DnsController {
 					// Integer.MAX_VALUE to mark that more pages exist.
 					dnsResult.totalSize = Integer.MAX_VALUE;
 				}
-				dnsResult.data = list;
 			}
 		} else {
 			dnsResult.status = -2;

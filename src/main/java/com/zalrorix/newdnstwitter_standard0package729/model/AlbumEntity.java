@@ -1,6 +1,6 @@
 package com.zalrorix.newdnstwitter_standard0package729.model;
 
-import org.zalrorix.framework.entity.BaseEntity;
+import com.zalrorix.framework.entity.BaseEntity;
 
 /**
  * One album. count is stored as text, and listEntity starts empty rather than null.

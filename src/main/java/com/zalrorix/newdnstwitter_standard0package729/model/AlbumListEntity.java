@@ -3,7 +3,7 @@ package com.zalrorix.newdnstwitter_standard0package729.model;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.zalrorix.framework.entity.BaseEntity;
+import com.zalrorix.framework.entity.BaseEntity;
 
 /**
 * 相册列表 信息的实体等，封装了项目的属性以及其他信息

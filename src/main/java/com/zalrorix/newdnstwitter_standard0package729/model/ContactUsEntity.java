@@ -3,7 +3,7 @@ package com.zalrorix.newdnstwitter_standard0package729.model;
 import java.util.HashMap;
 import java.util.Map;
 
-import org.zalrorix.framework.entity.BaseEntity;
+import com.zalrorix.framework.entity.BaseEntity;
 
 /**
  * latitude and longitude start null, while result starts as an empty map.

@@ -1,6 +1,6 @@
 package com.zalrorix.newdnstwitter_standard0package729.model;
 
-import org.zalrorix.framework.entity.BaseEntity;
+import com.zalrorix.framework.entity.BaseEntity;
 
 /**
  * pic_path is an int, not a path string; 0 means unset.

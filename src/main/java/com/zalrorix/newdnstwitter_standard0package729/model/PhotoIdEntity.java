@@ -1,6 +1,6 @@
 package com.zalrorix.newdnstwitter_standard0package729.model;
 
-import org.zalrorix.framework.entity.BaseEntity;
+import com.zalrorix.framework.entity.BaseEntity;
 
 /**
  * photo_id starts as an empty string rather than null.

@@ -3,7 +3,7 @@ package com.zalrorix.newdnstwitter_standard0package729.model;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.zalrorix.framework.entity.BaseEntity;
+import com.zalrorix.framework.entity.BaseEntity;
 
 /**
  * ids holds plain strings, not PhotoIdEntity objects, and starts empty.

@@ -1,6 +1,6 @@
 package com.zalrorix.newdnstwitter_standard0package729.model;
 
-import org.zalrorix.framework.entity.BaseEntity;
+import com.zalrorix.framework.entity.BaseEntity;
 
 /**
  * result, msg and user_id all start as empty strings rather than null.

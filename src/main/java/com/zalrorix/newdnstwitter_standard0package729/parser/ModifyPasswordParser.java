@@ -5,8 +5,8 @@ import com.zalrorix.newdnstwitter_standard0package729.model.ResultEntity;
 
 import java.io.IOException;
 
-import org.zalrorix.framework.entity.BaseEntity;
-import org.zalrorix.framework.parser.AbstractBaseParser;
+import com.zalrorix.framework.entity.BaseEntity;
+import com.zalrorix.framework.parser.AbstractBaseParser;
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 

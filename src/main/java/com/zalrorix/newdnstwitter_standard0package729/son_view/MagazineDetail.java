@@ -53,6 +53,7 @@ public class MagazineDetail extends Activity {
 		mmagazine = (MagazineItem) getIntent().getSerializableExtra("magazine");
 		if (db == null)
 			db = new DbProvider<MagazineItem>(MagazineDetail.this, MagazineItem.class); 
+		initCollectionBtn();
 		initWebContent();
 	}
 

@@ -119,10 +119,10 @@ public class MessageDetail extends Activity {
 			mAdapterMessage = new AdapterMessage();
 		}
 
+		vector_msg = Constants.myDBManager.getListMsg(0, 10);
 		listView.setAdapter(mAdapterMessage);
 		listView.setOnItemLongClickListener(itemLongClick);
 
-		vector_msg = Constants.myDBManager.getListMsg(0, 10);
 		MsgIsReadManager msgIsReadManager = new MsgIsReadManager(
 				MessageDetail.this);
 		msgIsReadManager.clearMsgIsRead();

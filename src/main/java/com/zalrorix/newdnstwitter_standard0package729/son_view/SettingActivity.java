@@ -97,10 +97,11 @@ public class SettingActivity extends Activity {
 		FrameLayout fontLyt = (FrameLayout) findViewById(R.id.lyt_font_size);
 		text = (TextView) findViewById(R.id.textSize);
 		text.setText(getResources().getString(textSizes[index]));
-		// After each click, index points one past the value just shown and saved.
+		// Each click moves index on to the next size, then shows and saves it.
 		fontLyt.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
-				// index reaches 3 after the last size is saved, and is reset here before the array
+				index++;
+				// index reaches 3 after the last size, and is reset here before the array
 				// access so it stays in 0..2.
 				if (index >= 3) {
 					index = 0;
@@ -114,7 +115,6 @@ public class SettingActivity extends Activity {
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-				index++;
 			}
 		});
 		//点击改变显示方式

@@ -106,7 +106,7 @@ public class ShareActivity extends Activity implements NetWorkResultInterface{
 				.getSerializableExtra("weibotype");
 		// 获取微博名称
 		weiboname = (String) intent
-				.getSerializableExtra("weibotype");
+				.getSerializableExtra("weiboname");
 		InitView();
 	}
 	

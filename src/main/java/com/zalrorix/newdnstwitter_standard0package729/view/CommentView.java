@@ -294,6 +294,7 @@ public class CommentView extends BaseView implements PullToRefreshView.OnHeaderR
 
 				@Override
 				public void onEnd() {
+					mPullToRefreshView.onFooterRefreshComplete();
 				}
 			}, activity);
 			String catID;

@@ -46,6 +46,11 @@ public class MagazineView extends BaseView implements PullToRefreshView.OnHeader
 		this.activity = currentenv;
 	}
 
+	// 当前显示的杂志，离线下载时存储（未加载时为null）
+	public Magazine getMagazine() {
+		return mMagazine;
+	}
+
 	/**
 	 * LinearLayout :newsview
 	 */
@@ -329,7 +334,7 @@ public class MagazineView extends BaseView implements PullToRefreshView.OnHeader
 		activity.netWork(
 				new int[] { NetTask.NETWORK_GET_MAGAZINES, 0 },
 				this,
-				new MagazineParse("0","20", (String) selectedIndex),false);
+				new MagazineParse("0","20", selectedIndex.equals(0) ? "" : (String) selectedIndex),false);
 	}
 
 	private Button nextButton;

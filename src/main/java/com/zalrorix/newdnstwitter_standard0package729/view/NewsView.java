@@ -66,6 +66,11 @@ public class NewsView extends BaseView implements PullToRefreshView.OnHeaderRefr
 		this.activity = activity;
 	}
 
+	// 当前显示的新闻页，离线下载时存储（未加载时为null）
+	public NewsPage getNewsPage() {
+		return mNewsPage;
+	}
+
 	private View.OnClickListener clickItem = new View.OnClickListener() {
 		@Override
 		public void onClick(View v) {

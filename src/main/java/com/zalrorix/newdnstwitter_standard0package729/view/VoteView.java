@@ -36,8 +36,8 @@ import org.zalrorix.framework.ui.widget.PullToRefreshView;
 public class VoteView extends BaseView implements PullToRefreshView.OnHeaderRefreshListener,
 		PullToRefreshView.OnFooterRefreshListener, NetWorkResultInterface {
 	/**
-	 * Holds the pull-to-refresh container from vote_list; it is only assigned on the first
-	 * non-empty load, when mainView is still null.
+	 * Holds the pull-to-refresh container from vote_list; it is assigned whenever vote_list is
+	 * inflated: on the first non-empty load, and on one that follows an empty load.
 	 */
 	PullToRefreshView mPullToRefreshView;
 	LinearLayout mainLayout = null;
@@ -90,7 +90,9 @@ public class VoteView extends BaseView implements PullToRefreshView.OnHeaderRefr
 					LinearLayout.LayoutParams.FILL_PARENT));
 			mainView = view;
 		} else {
-			if (mainView == null) {
+			// mainView can still be the no-data layout from an earlier empty load, which has no
+			// vote_list, so the list layout is inflated again.
+			if (mainView == null || mainView.findViewById(R.id.vote_list) == null) {
 				mainView = (LinearLayout) activity.getLayoutInflater().inflate(
 						R.layout.vote_list, null);
 				mPullToRefreshView = (PullToRefreshView) mainView
@@ -106,16 +108,6 @@ public class VoteView extends BaseView implements PullToRefreshView.OnHeaderRefr
 				mPullToRefreshView.setOnFooterRefreshListener(null);
 			}
 			mVote_listView = (ListView) mainView.findViewById(R.id.vote_list);
-			// mainView can still be the no-data layout from an earlier empty load, which has no
-			// vote_list, so the list layout is inflated again.
-			if (mVote_listView == null) {
-
-				mainView = (LinearLayout) activity.getLayoutInflater().inflate(
-						R.layout.vote_list, null);
-
-				mVote_listView = (ListView) mainView
-						.findViewById(R.id.vote_list);
-			}
 
 			// 初始化voteAdapter
 			mVoteAdapter = new VoteAdapter();
@@ -174,7 +166,7 @@ public class VoteView extends BaseView implements PullToRefreshView.OnHeaderRefr
 				}
 
 				public void onEnd() {
-
+					mPullToRefreshView.onFooterRefreshComplete();
 				}
 			}, activity);
 			SerializeEntity serializeEntity = new SerializeEntity();

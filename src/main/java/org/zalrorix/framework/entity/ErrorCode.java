@@ -1,5 +1,7 @@
 package org.zalrorix.framework.entity;
 
+import com.zalrorix.framework.entity.BaseEntity;
+
 import java.io.UnsupportedEncodingException;
 
 public class ErrorCode extends BaseEntity {

@@ -23,7 +23,7 @@ import com.zalrorix.newdnstwitter_standard0package729.util.ScreenSizeUtil;
 
 import java.util.Vector;
 
-import org.zalrorix.framework.entity.BaseEntity;
+import com.zalrorix.framework.entity.BaseEntity;
 import org.zalrorix.framework.ui.widget.PullToRefreshListView;
 
 /**

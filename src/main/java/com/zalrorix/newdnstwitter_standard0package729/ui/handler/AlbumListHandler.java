@@ -18,7 +18,7 @@ import com.zalrorix.newdnstwitter_standard0package729.util.LoginStatusUtil;
 
 import java.util.ArrayList;
 
-import org.zalrorix.framework.entity.BaseEntity;
+import com.zalrorix.framework.entity.BaseEntity;
 
 /**
  * DNS相册列表处理类
