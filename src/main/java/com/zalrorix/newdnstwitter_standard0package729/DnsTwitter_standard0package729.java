@@ -1410,7 +1410,7 @@ public class DnsTwitter_standard0package729 extends Activity implements
                         getNewUrl();
                     }
                 } else if (networkstyle < NetTask.MAX_CHANNEL
-                        || networkstyle > NetTask.MIN_CHANNEL) {
+                        && networkstyle > NetTask.MIN_CHANNEL) {
                     addViewToMainContent(null);
                 }
             } else {
@@ -1555,7 +1555,7 @@ public class DnsTwitter_standard0package729 extends Activity implements
                 Vector newVector = loadNewsPageFromLocation(type_id);
                 loadNewsView(newVector);
             } else if (networkstyle < NetTask.MAX_CHANNEL
-                    || networkstyle > NetTask.MIN_CHANNEL) {
+                    && networkstyle > NetTask.MIN_CHANNEL) {
                 addViewToMainContent(null);
             }
 

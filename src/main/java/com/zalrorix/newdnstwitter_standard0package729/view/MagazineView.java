@@ -316,7 +316,7 @@ public class MagazineView extends BaseView implements PullToRefreshView.OnHeader
 
 	@Override
 	public void backResultInterface(Vector vector, int[] workStyles) {
-		loadMagazineView(vector);
+		if (!"error".equals(vector.get(0))) loadMagazineView(vector);
 		// The header spinner is stopped only after the new data has been loaded into the view.
 		mPullToRefreshView.onHeaderRefreshComplete();
 	}

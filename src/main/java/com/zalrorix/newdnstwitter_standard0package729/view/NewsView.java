@@ -95,8 +95,8 @@ public class NewsView extends BaseView implements PullToRefreshView.OnHeaderRefr
 			if (mNewsPage.getPage_Flag().equalsIgnoreCase("up")) {
 				mPullToRefreshView.onFooterRefreshComplete();
 			} else {
-				// num keeps its value across pulls and is seeded from the page number only once.
-				// For example, page_Num "1" gives requests for pages 2, 3 and so on.
+				// num keeps its value across pulls and is seeded from the page number once per
+				// load. For example, page_Num "1" gives requests for pages 2, 3 and so on.
 				if (num == 0) {
 					num = Integer.parseInt(mNewsPage.getPage_Num());
 				}
@@ -133,6 +133,7 @@ public class NewsView extends BaseView implements PullToRefreshView.OnHeaderRefr
 	public BaseView loadNewsView(Vector vector) {
 		if (vector != null) {
 			mNewsPage = (NewsPage) vector.get(0);
+			num = 0;
 			newsListItems = mNewsPage.getNewsListItems();
 			if (mainView == null) {
 				mainView = (LinearLayout) activity.getLayoutInflater().inflate(
@@ -470,8 +471,8 @@ public class NewsView extends BaseView implements PullToRefreshView.OnHeaderRefr
 	@Override
 	public void backResultInterface(Vector vector, int[] workStyles) {
 		// A non-null vector rebuilds the list, so the spinner is stopped on the newly inflated
-		// pull view.
-		loadNewsView(vector);
+		// pull view. A failed request keeps the list as it is.
+		if (!"error".equals(vector.get(0))) loadNewsView(vector);
 		mPullToRefreshView.onHeaderRefreshComplete();
 	}
 
