@@ -398,6 +398,35 @@ public class MainScreenTest {
 		assertEquals(DEAD + "/dns/main", urls.getMainUrl());
 	}
 
+	@Test
+	public void pullUpAfterATypeTapAsksForThatTypesSecondPage() throws Exception {
+		launch();
+		PullToRefreshView pull = field(newsView(), "mPullToRefreshView");
+		pullUp(pull); // page 2 of type 1
+		waitFor(() -> news().getNewsListItems().size() == 25 && footerDone(pull));
+		tapSection(newsView(), 1);
+		waitFor(() -> "2".equals(news().getType_id()) && !busy());
+		PullToRefreshView newPull = field(newsView(), "mPullToRefreshView");
+		pullUp(newPull); // page 2 of type 2, not page 3
+		waitFor(() -> news().getNewsListItems().size() == 25 && footerDone(newPull));
+	}
+
+	@Test
+	public void failedPullDownAndUpdateCheckKeepTheShownList() throws Exception {
+		launch();
+		NewsPage shown = news();
+		View screen = content().getChildAt(0);
+		UrlControlUtil.getInstance(activity).setUrl(DEAD, DEAD, DEAD);
+		PullToRefreshView pull = field(newsView(), "mPullToRefreshView");
+		pullDown(pull);
+		waitFor(() -> pull.findViewById(R.id.pull_to_refresh_progress).getVisibility() == View.GONE);
+		assertEquals(shown, news());
+		Vector<String> failed = new Vector<String>();
+		failed.add("error");
+		activity.backResultInterface(failed, new int[]{com.zalrorix.newdnstwitter_standard0package729.net.NetTask.AUTO_UPDATE, 0});
+		assertEquals(screen, content().getChildAt(0));
+	}
+
 	// ------------------------------------------------------------------ helpers
 
 	private void launch() throws Exception {
