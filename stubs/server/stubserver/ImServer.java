@@ -21,7 +21,7 @@ import java.util.Map;
  * tab, the content Base64. A "Login" with a non-empty uid is answered "Login" err "0" and the
  * connection is kept under that uid, closing an earlier connection of that uid (a user is logged
  * in once); an empty uid gets err "1". A message given to {@link #send} (or by
- * GET /im/send?uid=..&text=.. on the stub server) is pushed to every connection of that uid as
+ * GET /im/send?uid=..&text=.. on the stub server) is pushed to that uid's connection as
  * "Message" type "M".
  */
 public class ImServer {

@@ -19,7 +19,8 @@ import java.util.Properties;
  * contact.properties beside this file) and the replies to a member's comments (2.7,
  * MyReplyListParser, from the comments CommentModes holds). Members live in memory only. A phone
  * number registers or resets only with the code SmsSide issued for it; an e-mail needs no code.
- * Every answer is {@code <dns><result>..</result><msg>..</msg>..</dns>} as the parsers read it.
+ * Every answer but 2.6 and 2.7 is {@code <dns><result>..</result><msg>..</msg>..</dns>} as the
+ * parsers read it; 2.6 sends the contact fields and 2.7 one {@code <reply>} per reply.
  */
 public class MemberModes {
 

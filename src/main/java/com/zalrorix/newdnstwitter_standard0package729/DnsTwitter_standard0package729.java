@@ -1409,6 +1409,10 @@ public class DnsTwitter_standard0package729 extends Activity implements
                     if (size > 2) {
                         getNewUrl();
                     }
+                } else if (NetTask.AUTO_UPDATE.equals(networkstyle)) {
+                    // A failed update check, like its answer below, leaves the loading dialog to
+                    // the channel request that may still be on its way.
+                    return;
                 } else if (networkstyle < NetTask.MAX_CHANNEL
                         && networkstyle > NetTask.MIN_CHANNEL) {
                     addViewToMainContent(null);
@@ -1730,6 +1734,8 @@ public class DnsTwitter_standard0package729 extends Activity implements
 
             Btn_Login.setText(R.string.message);
             isEnterMessageDetail = false;
+            // MessageDetail has marked the messages read, so the count starts again from 0.
+            unRead = 0;
         }
         super.onResume();
     }

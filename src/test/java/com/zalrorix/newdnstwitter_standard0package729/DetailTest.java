@@ -68,6 +68,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowToast;
 
 import basic.jar.share.com.weibo.net.Weibo;
@@ -125,6 +126,8 @@ public class DetailTest {
 
 	@Test
 	public void newsCollectShareImageAndFullScreen() throws Exception {
+		// in touch mode, as the start runs: the comment box must not take the focus (and hide these buttons)
+		ShadowInstrumentation.getInstrumentation().setInTouchMode(true);
 		NewsListItem news = news("1003");
 		NewsDetail a = start(NewsDetail.class, new Intent(app, NewsDetail.class).putExtra("news", news));
 		a.findViewById(R.id.collection).performClick();

@@ -2,7 +2,6 @@ package com.zalrorix.newdnstwitter_standard0package729;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -60,7 +59,6 @@ import com.zalrorix.newdnstwitter_standard0package729.view.VoteView;
 
 import java.io.File;
 import java.lang.reflect.Field;
-import java.lang.reflect.Method;
 import java.util.List;
 import java.util.Vector;
 
@@ -135,7 +133,7 @@ public class MainScreenTest {
 		waitFor(() -> "2".equals(news().getType_id()));
 		assertTrue(news().getNewsListItems().get(0).getTitle().startsWith("财经"));
 		// pull up appends page 2 (the last: 25 of the type) and the footer stops
-		PullToRefreshView pull = field(view, "mPullToRefreshView");
+		PullToRefreshView pull = pull();
 		pullUp(pull);
 		waitFor(() -> news().getNewsListItems().size() == 25 && footerDone(pull));
 		// pull down reloads the first page of the selected type
@@ -159,10 +157,10 @@ public class MainScreenTest {
 		assertEquals(view.mainView, content().getChildAt(0));
 		Magazine first = magazine();
 		// pull down while selectedIndex is still the Integer 0
-		pullDown(field(view, "mPullToRefreshView"));
+		pullDown(pull());
 		waitFor(() -> magazine() != first);
 		assertEquals("1", magazine().getType_id());
-		PullToRefreshView pull = field(view, "mPullToRefreshView");
+		PullToRefreshView pull = pull();
 		pullUp(pull);
 		waitFor(() -> magazine().getMagazineItems().size() == 22 && footerDone(pull));
 		Intent intent = tap((ListView) view.mainView.findViewById(R.id.listview), 21);
@@ -213,12 +211,17 @@ public class MainScreenTest {
 		assertEquals("31.1", CommentView.selectedIndex);
 		ListView list = (ListView) view.mainView.findViewById(R.id.comment_list);
 		assertEquals(21, list.getAdapter().getCount()); // 20 and the next-page row
-		PullToRefreshView pull = field(view, "mPullToRefreshView");
+		PullToRefreshView pull = pull();
+		pullUp(pull);
+		waitFor(() -> list.getAdapter().getCount() == 41 && footerDone(pull));
+		String second = ((CommentItem) tap(list, 20).getSerializableExtra("comment")).getContent();
+		pullDown(pull); // page 1 again, and the next pull-up brings page 2 again
+		waitFor(() -> list.getAdapter().getCount() == 21);
 		pullUp(pull);
 		waitFor(() -> list.getAdapter().getCount() == 41 && footerDone(pull));
 		Intent intent = tap(list, 20);
 		assertEquals(CommentDetail.class.getName(), intent.getComponent().getClassName());
-		assertNotNull(((CommentItem) intent.getSerializableExtra("comment")).getContent());
+		assertEquals(second, ((CommentItem) intent.getSerializableExtra("comment")).getContent());
 
 		view.mainView.findViewById(R.id.btn_weekComment).performClick();
 		waitFor(() -> "32.1".equals(((CommentList) field(view, "commentList")).getMode()));
@@ -244,11 +247,13 @@ public class MainScreenTest {
 		assertEquals(view.mainView, content().getChildAt(0));
 		ListView list = (ListView) view.mainView.findViewById(R.id.vote_list);
 		assertEquals(20, list.getAdapter().getCount());
-		PullToRefreshView pull = field(view, "mPullToRefreshView");
+		PullToRefreshView pull = pull();
 		pullUp(pull);
 		waitFor(() -> list.getAdapter().getCount() == 24 && footerDone(pull));
 		pullDown(pull);
 		waitFor(() -> list.getAdapter().getCount() == 20);
+		pullUp(pull); // page 2 again after the reload
+		waitFor(() -> list.getAdapter().getCount() == 24 && footerDone(pull));
 		Intent intent = tap(list, 2);
 		assertEquals(VoteDetail.class.getName(), intent.getComponent().getClassName());
 		assertEquals(StubServer.BASE + "/vote/detail?id=3", intent.getStringExtra("vote_url"));
@@ -357,7 +362,7 @@ public class MainScreenTest {
 	@Test
 	public void pullUpPagesWhileThePageFlagSaysMore() throws Exception {
 		launch();
-		PullToRefreshView pull = field(newsView(), "mPullToRefreshView");
+		PullToRefreshView pull = pull();
 		pullUp(pull); // "down"
 		waitFor(() -> news().getNewsListItems().size() == 25 && footerDone(pull));
 		assertEquals("up", news().getPage_Flag());
@@ -401,12 +406,12 @@ public class MainScreenTest {
 	@Test
 	public void pullUpAfterATypeTapAsksForThatTypesSecondPage() throws Exception {
 		launch();
-		PullToRefreshView pull = field(newsView(), "mPullToRefreshView");
+		PullToRefreshView pull = pull();
 		pullUp(pull); // page 2 of type 1
 		waitFor(() -> news().getNewsListItems().size() == 25 && footerDone(pull));
 		tapSection(newsView(), 1);
 		waitFor(() -> "2".equals(news().getType_id()) && !busy());
-		PullToRefreshView newPull = field(newsView(), "mPullToRefreshView");
+		PullToRefreshView newPull = pull();
 		pullUp(newPull); // page 2 of type 2, not page 3
 		waitFor(() -> news().getNewsListItems().size() == 25 && footerDone(newPull));
 	}
@@ -414,17 +419,27 @@ public class MainScreenTest {
 	@Test
 	public void failedPullDownAndUpdateCheckKeepTheShownList() throws Exception {
 		launch();
-		NewsPage shown = news();
 		View screen = content().getChildAt(0);
-		UrlControlUtil.getInstance(activity).setUrl(DEAD, DEAD, DEAD);
-		PullToRefreshView pull = field(newsView(), "mPullToRefreshView");
-		pullDown(pull);
-		waitFor(() -> pull.findViewById(R.id.pull_to_refresh_progress).getVisibility() == View.GONE);
-		assertEquals(shown, news());
-		Vector<String> failed = new Vector<String>();
-		failed.add("error");
-		activity.backResultInterface(failed, new int[]{com.zalrorix.newdnstwitter_standard0package729.net.NetTask.AUTO_UPDATE, 0});
+		// a failed update check answering while a channel request waits leaves both alone
+		tapSection(newsView(), 1);
+		activity.backResultInterface(vector("error"), new int[]{com.zalrorix.newdnstwitter_standard0package729.net.NetTask.AUTO_UPDATE, 0});
 		assertEquals(screen, content().getChildAt(0));
+		waitFor(() -> "2".equals(news().getType_id()) && !busy());
+		NewsPage shown = news();
+		clickTab("5");
+		waitFor(() -> field(activity, "mViewVote") != null && !busy());
+		clickTab("4");
+		waitFor(() -> field(activity, "mViewComment") != null && !busy());
+		UrlControlUtil.getInstance(activity).setUrl(DEAD, DEAD, DEAD);
+		for (String tab : new String[] { "1", "5", "4" }) { // news, vote, comment
+			clickTab(tab);
+			PullToRefreshView pull = pull();
+			int rows = ((ListView) pull.getChildAt(1)).getCount();
+			pullDown(pull);
+			waitFor(() -> pull.findViewById(R.id.pull_to_refresh_progress).getVisibility() == View.GONE);
+			assertEquals(rows, ((ListView) pull.getChildAt(1)).getCount());
+		}
+		assertEquals(shown, news());
 	}
 
 	// ------------------------------------------------------------------ helpers
@@ -498,12 +513,33 @@ public class MainScreenTest {
 				: ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount();
 	}
 
-	private static void pullUp(Object pull) throws Exception {
-		invoke(pull, "footerRefreshing");
+	/** The pull-to-refresh container of the channel on the screen. */
+	private PullToRefreshView pull() {
+		return (PullToRefreshView) content().findViewById(R.id.main_pull_refresh_view);
 	}
 
-	private static void pullDown(Object pull) throws Exception {
-		invoke(pull, "headerRefreshing");
+	/** Scrolls the list to its end and drags it up, as a user asks for the next page. */
+	private static void pullUp(PullToRefreshView pull) {
+		ListView list = (ListView) pull.getChildAt(1); // between the header and the footer
+		drag(pull, list.getCount() - 1, 500, 100);
+	}
+
+	/** Scrolls the list to its top and drags it down, as a user pulls to refresh. */
+	private static void pullDown(PullToRefreshView pull) {
+		drag(pull, 0, 100, 500);
+	}
+
+	private static void drag(PullToRefreshView pull, int row, float fromY, float toY) {
+		((ListView) pull.getChildAt(1)).setSelection(row);
+		shadowOf(Looper.getMainLooper()).idle();
+		long down = SystemClock.uptimeMillis();
+		pull.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 100, fromY, 0));
+		for (int i = 1; i <= 10; i++) {
+			pull.dispatchTouchEvent(MotionEvent.obtain(down, down + i * 10, MotionEvent.ACTION_MOVE, 100,
+					fromY + (toY - fromY) * i / 10, 0));
+		}
+		pull.dispatchTouchEvent(MotionEvent.obtain(down, down + 110, MotionEvent.ACTION_UP, 100, toY, 0));
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	private static boolean footerDone(View pull) {
@@ -562,12 +598,6 @@ public class MainScreenTest {
 			}
 		}
 		throw new NoSuchFieldException(name);
-	}
-
-	private static void invoke(Object owner, String name) throws Exception {
-		Method m = owner.getClass().getDeclaredMethod(name);
-		m.setAccessible(true);
-		m.invoke(owner);
 	}
 
 	private static void setStatic(Class<?> c, String name, Object value) throws Exception {

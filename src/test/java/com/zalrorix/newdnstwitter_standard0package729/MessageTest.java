@@ -40,6 +40,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -203,7 +204,8 @@ public class MessageTest {
 	/** Each IM "yes" counts the stored unread afresh; new messages add to it; "no" shows login. */
 	@Test
 	public void unreadCountDoesNotGrowWithEachLogin() throws Exception {
-		DnsTwitter_standard0package729 a = Robolectric.buildActivity(DnsTwitter_standard0package729.class).setup().get();
+		ActivityController<DnsTwitter_standard0package729> main = Robolectric.buildActivity(DnsTwitter_standard0package729.class).setup();
+		DnsTwitter_standard0package729 a = main.get();
 		TextView button = a.findViewById(R.id.logoin);
 		MsgIsReadManager read = new MsgIsReadManager(a);
 		read.saveMsgIsRead("0");
@@ -214,6 +216,11 @@ public class MessageTest {
 		assertEquals(a.getString(R.string.message) + "(2)", button.getText().toString());
 		a.getMessageInfo_GetMessage(new Vector<String>(Arrays.asList("新###08:00")));
 		assertEquals(a.getString(R.string.message) + "(3)", button.getText().toString());
+		button.performClick(); // the list marks them read; back on the main screen the count restarts
+		Robolectric.buildActivity(MessageDetail.class).setup();
+		main.pause().resume();
+		a.getMessageInfo_GetMessage(new Vector<String>(Arrays.asList("再###09:00")));
+		assertEquals(a.getString(R.string.message) + "(1)", button.getText().toString());
 		a.getMessageInfo_Login("no");
 		assertEquals(a.getString(R.string.login), button.getText().toString());
 	}

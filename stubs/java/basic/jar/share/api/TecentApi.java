@@ -37,11 +37,4 @@ public class TecentApi extends ShareApi {
 			mShareListener.OnCompleteWeiboShare(new ShareWeiboResult());
 		}
 	}
-
-	/** 发出过的微博，按发出的顺序 */
-	public static List<String> getPosts() {
-		synchronized (mPosts) {
-			return new ArrayList<String>(mPosts);
-		}
-	}
 }

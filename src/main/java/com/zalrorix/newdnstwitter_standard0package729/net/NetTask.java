@@ -28,7 +28,7 @@ public class NetTask extends AsyncTask<String, Integer, Vector> {
 	public static final Integer NETWORK_GET_PICTORIAL_LIST = 3;
 	public static final Integer NETWORK_GET_COMMENT_LIST = 4;
 	public static final Integer NETWORK_GET_VOTE_LIST = 5;
-	public static final Integer NETWORK_GET_VOTE_INFO = 6;
+	public static final Integer NETWORK_GET_VOTE_INFO = 11;
 	public static final Integer NETWORK_GET_ORDERLIST = 7;
 	public static final Integer AUTO_UPDATE = 8;
 	public static final Integer NETWORK_GET_SHARELIST = 9;

@@ -66,13 +66,15 @@ public class CommentView extends BaseView implements PullToRefreshView.OnHeaderR
 
 	/**
 	 * The first element of vector must be a CommentList. A null vector changes nothing. Both page
-	 * flags are reset from the same response.
+	 * flags are reset from the same response, and both page counters start again.
 	 */
 	public BaseView loadCommentView(Vector vector) {
 		if (vector != null) {
 			commentList = (CommentList) vector.get(0);
 			weekFlag = commentList.getPage_Flag();
 			wellFlag = commentList.getPage_Flag();
+			weekNum = 0;
+			wellNum = 0;
 			// The layout is built once. Later loads only refill the list for the mode they carry.
 			if (mainView == null) {
 				mCommentItems = commentList.getCommentItems();
@@ -236,11 +238,12 @@ public class CommentView extends BaseView implements PullToRefreshView.OnHeaderR
 	}
 
 	/**
-	 * Result of activity.netWork. The header spinner is closed even when vector is null.
+	 * Result of activity.netWork. The header spinner is closed even when vector is null. A failed
+	 * request keeps the list as it is.
 	 */
 	@Override
 	public void backResultInterface(Vector vector, int[] processID) {
-		loadCommentView(vector);
+		if (!"error".equals(vector.get(0))) loadCommentView(vector);
 		mPullToRefreshView.onHeaderRefreshComplete();
 	}
 
@@ -248,7 +251,7 @@ public class CommentView extends BaseView implements PullToRefreshView.OnHeaderR
 	private View.OnClickListener buttonNextClick = new View.OnClickListener() {
 		@Override
 		public void onClick(View v) {
-			// Each counter is seeded once from the current response's Page_Num and then
+			// Each counter is seeded once per load from the current response's Page_Num and then
 			// incremented before the request. For example, Page_Num "1" gives a request for page
 			// 2. A non-numeric Page_Num makes parseInt throw.
 			if (weekNum == 0) {

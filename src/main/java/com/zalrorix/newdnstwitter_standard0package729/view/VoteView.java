@@ -68,6 +68,7 @@ public class VoteView extends BaseView implements PullToRefreshView.OnHeaderRefr
 		// it must be a VoteList.
 		if (v != null) {
 			mVoteList = (VoteList) v.get(0);
+			num = 0;
 			initVote();
 
 		}
@@ -276,8 +277,8 @@ public class VoteView extends BaseView implements PullToRefreshView.OnHeaderRefr
 			public void backResultInterface(Vector vParamValue,
 					int[] iParamName) {
 				// Reloading rebuilds the adapter from page "0". The header is released even when
-				// the result is null.
-				loadVoteView(vParamValue);
+				// the result is null. A failed request keeps the list as it is.
+				if (!"error".equals(vParamValue.get(0))) loadVoteView(vParamValue);
 				mPullToRefreshView.onHeaderRefreshComplete();
 
 			}
