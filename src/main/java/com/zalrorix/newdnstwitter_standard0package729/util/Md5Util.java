@@ -10,12 +10,12 @@ import java.security.NoSuchAlgorithmException;
 public class Md5Util {
 
 	/**
-	 * 返回字符串（UTF-8）MD5 的32位小写十六进制文本
+	 * 返回字符串（UTF-8）MD5 的32位小写十六进制文本；没有图片地址（null）时按 "null" 计算
 	 */
 	public static String md5(String str) {
 		try {
 			byte[] digest = MessageDigest.getInstance("MD5").digest(
-					str.getBytes("UTF-8"));
+					String.valueOf(str).getBytes("UTF-8"));
 			StringBuilder sb = new StringBuilder();
 			for (byte b : digest) {
 				sb.append(String.format("%02x", b & 0xff));
