@@ -1,5 +1,7 @@
 package com.zalrorix.newdnstwitter_standard0package729;
 
+import static com.zalrorix.newdnstwitter_standard0package729.Waits.idle;
+import static com.zalrorix.newdnstwitter_standard0package729.Waits.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -12,7 +14,6 @@ import android.app.Application;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -372,22 +373,5 @@ public class MemberTest {
 		}
 		assertEquals(200, c.getResponseCode());
 		c.getInputStream().close();
-	}
-
-	private static void idle() {
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	private interface Condition {
-		boolean holds() throws Exception;
-	}
-
-	private static void waitFor(Condition condition) throws Exception {
-		for (int i = 0; i < 200 && !condition.holds(); i++) {
-			idle();
-			Thread.sleep(50);
-		}
-		idle();
-		assertTrue("timed out", condition.holds());
 	}
 }

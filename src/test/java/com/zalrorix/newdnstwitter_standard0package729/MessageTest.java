@@ -1,5 +1,7 @@
 package com.zalrorix.newdnstwitter_standard0package729;
 
+import static com.zalrorix.newdnstwitter_standard0package729.Waits.idle;
+import static com.zalrorix.newdnstwitter_standard0package729.Waits.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -12,7 +14,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.media.MediaPlayer;
 import android.os.AsyncTask;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -296,22 +297,6 @@ public class MessageTest {
 				.putExtra("pdus", new Object[] { pdu.toByteArray() }).putExtra("format", "3gpp");
 	}
 
-	private static void idle() {
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	private interface Condition {
-		boolean holds() throws Exception;
-	}
-
-	private static void waitFor(Condition condition) throws Exception {
-		for (int i = 0; i < 200 && !condition.holds(); i++) {
-			idle();
-			Thread.sleep(50);
-		}
-		idle();
-		assertTrue("timed out", condition.holds());
-	}
 
 	private static Object get(Object target, String name) throws Exception {
 		Field f = target.getClass().getDeclaredField(name);
