@@ -66,6 +66,7 @@ import com.zalrorix.newdnstwitter_standard0package729.parse.tagconfig.TagConfigE
 import com.zalrorix.newdnstwitter_standard0package729.parse.tagconfig.TagConfigParse;
 import com.zalrorix.newdnstwitter_standard0package729.parse.vote.VoteListParse;
 import com.zalrorix.newdnstwitter_standard0package729.picmanager.FileManager;
+import com.zalrorix.newdnstwitter_standard0package729.setup.SystemSetting;
 import com.zalrorix.newdnstwitter_standard0package729.son_view.IFunctionActivity;
 import com.zalrorix.newdnstwitter_standard0package729.son_view.MessageDetail;
 import com.zalrorix.newdnstwitter_standard0package729.son_view.SettingActivity;
@@ -1225,7 +1226,7 @@ public class DnsTwitter_standard0package729 extends Activity implements
 
     }
 
-    // 显示菜单按钮，菜单只有离线下载一项
+    // 显示菜单按钮：离线下载、设置
     private void showPopupMenu() {
         if (mPopupMenu == null) {
             View menuView = getLayoutInflater().inflate(R.layout.popupmenu, null);
@@ -1234,6 +1235,13 @@ public class DnsTwitter_standard0package729 extends Activity implements
                 public void onClick(View v) {
                     closePopupMenu();
                     downloadOffline();
+                }
+            });
+            menuView.findViewById(R.id.setup).setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    closePopupMenu();
+                    startActivity(new Intent(DnsTwitter_standard0package729.this, SystemSetting.class));
                 }
             });
             mPopupMenu = new PopupWindow(menuView, LinearLayout.LayoutParams.FILL_PARENT,

@@ -22,7 +22,6 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
-import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.zalrorix.framework.db.DbProvider;
@@ -31,8 +30,6 @@ import com.zalrorix.newdnstwitter_standard0package729.channel.magazine.MagazineI
 import com.zalrorix.newdnstwitter_standard0package729.channel.news.NewsListItem;
 import com.zalrorix.newdnstwitter_standard0package729.channel.photo.PhotoListItem;
 import com.zalrorix.newdnstwitter_standard0package729.constant.Constants;
-import com.zalrorix.newdnstwitter_standard0package729.setup.SystemSetting;
-import com.zalrorix.newdnstwitter_standard0package729.setup.SystemSetupManage;
 import com.zalrorix.newdnstwitter_standard0package729.son_view.About;
 import com.zalrorix.newdnstwitter_standard0package729.son_view.ChangeSkinActivity;
 import com.zalrorix.newdnstwitter_standard0package729.son_view.CollectionDetail;
@@ -347,21 +344,10 @@ public class DetailTest {
 	}
 
 	@Test
-	public void aboutAndSystemSetting() {
+	public void aboutShowsItsPageUnderItsTitle() {
 		About a = start(About.class, new Intent(app, About.class));
 		assertEquals(app.getString(R.string.about_us_title), ((TextView) a.findViewById(R.id.img_title)).getText().toString());
 		assertEquals(1, ((ViewGroup) a.findViewById(R.id.mainView)).getChildCount());
-
-		SystemSetting s = start(SystemSetting.class, new Intent(app, SystemSetting.class));
-		((Spinner) s.findViewById(R.id.spinnerAutoCycle)).setSelection(1);
-		((Spinner) s.findViewById(R.id.spinnerFre)).setSelection(2);
-		shadowOf(Looper.getMainLooper()).idle();
-		s.findViewById(R.id.savesetup).performClick();
-		SystemSetupManage sim = new SystemSetupManage(app, 0);
-		assertEquals(30 * 60 * 1000, sim.getCycle());
-		assertEquals(90 * 1000, sim.getFrequency());
-		assertEquals(app.getString(R.string.minutes30), sim.getSetupStringInfo()[0]);
-		assertTrue(s.isFinishing());
 	}
 
 	// ------------------------------------------------------------------ rules
@@ -444,7 +430,7 @@ public class DetailTest {
 	}
 
 	/** Types into the comment box (the send button comes with the focus) and taps send. */
-	private static void sendComment(NewsDetail a, String text) {
+	static void sendComment(Activity a, String text) {
 		EditText edit = a.findViewById(R.id.comment_edit);
 		assertTrue(edit.requestFocus());
 		edit.setText(text);

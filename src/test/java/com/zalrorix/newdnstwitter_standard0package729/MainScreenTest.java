@@ -28,6 +28,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
 
@@ -43,6 +44,8 @@ import com.zalrorix.newdnstwitter_standard0package729.channel.vote.VoteList;
 import com.zalrorix.newdnstwitter_standard0package729.channel.vote.VoteItem;
 import com.zalrorix.newdnstwitter_standard0package729.ctr.DnsController;
 import com.zalrorix.newdnstwitter_standard0package729.parser.AlbumListParser;
+import com.zalrorix.newdnstwitter_standard0package729.setup.SystemSetting;
+import com.zalrorix.newdnstwitter_standard0package729.setup.SystemSetupManage;
 import com.zalrorix.newdnstwitter_standard0package729.son_view.CommentDetail;
 import com.zalrorix.newdnstwitter_standard0package729.son_view.MagazineDetail;
 import com.zalrorix.newdnstwitter_standard0package729.son_view.NewsDetail;
@@ -260,6 +263,25 @@ public class MainScreenTest {
 	}
 
 	@Test
+	public void menuSetupOpensSystemSettingWhichShowsTheSavedChoiceAgain() throws Exception {
+		launch();
+		menuEntry(R.id.setup);
+		Intent intent = shadowOf(activity).getNextStartedActivity();
+		SystemSetting s = Robolectric.buildActivity(SystemSetting.class, intent).setup().get();
+		((Spinner) s.findViewById(R.id.spinnerAutoCycle)).setSelection(1);
+		((Spinner) s.findViewById(R.id.spinnerFre)).setSelection(2);
+		shadowOf(Looper.getMainLooper()).idle();
+		s.findViewById(R.id.savesetup).performClick();
+		assertTrue(s.isFinishing());
+		SystemSetupManage sim = new SystemSetupManage(s, 0);
+		assertEquals(30 * 60 * 1000, sim.getCycle());
+		assertEquals(90 * 1000, sim.getFrequency());
+		SystemSetting again = Robolectric.buildActivity(SystemSetting.class, intent).setup().get();
+		assertEquals(1, ((Spinner) again.findViewById(R.id.spinnerAutoCycle)).getSelectedItemPosition());
+		assertEquals(2, ((Spinner) again.findViewById(R.id.spinnerFre)).getSelectedItemPosition());
+	}
+
+	@Test
 	public void newerVersionOnServerShowsUpdateDialogThatOpensDownload() throws Exception {
 		NewsModes.setVersion("1.2");
 		try {
@@ -455,12 +477,17 @@ public class MainScreenTest {
 		launch();
 		clickTab("2");
 		waitFor(() -> magazine() != null && !busy());
+		menuEntry(R.id.download);
+		waitFor(() -> !(Boolean) field(activity, "isStartDownload"));
+	}
+
+	/** Opens the menu key's popup and taps one of its entries, which closes it. */
+	private void menuEntry(int id) throws Exception {
 		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
 		PopupWindow menu = field(activity, "mPopupMenu");
 		assertTrue(menu.isShowing());
-		menu.getContentView().findViewById(R.id.download).performClick();
+		menu.getContentView().findViewById(id).performClick();
 		assertFalse(menu.isShowing());
-		waitFor(() -> !(Boolean) field(activity, "isStartDownload"));
 	}
 
 	private LinearLayout tabs() {

@@ -1,5 +1,6 @@
 package com.zalrorix.newdnstwitter_standard0package729;
 
+import static com.zalrorix.newdnstwitter_standard0package729.DetailTest.sendComment;
 import static com.zalrorix.newdnstwitter_standard0package729.Waits.idle;
 import static com.zalrorix.newdnstwitter_standard0package729.Waits.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -15,17 +16,21 @@ import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.zalrorix.newdnstwitter_standard0package729.channel.comment.CommentItem;
+import com.zalrorix.newdnstwitter_standard0package729.channel.news.NewsListItem;
 import com.zalrorix.newdnstwitter_standard0package729.ctr.DnsController;
 import com.zalrorix.newdnstwitter_standard0package729.model.ResultEntity;
 import com.zalrorix.newdnstwitter_standard0package729.parse.comment.SendCommentParse;
 import com.zalrorix.newdnstwitter_standard0package729.parser.LoginInParser;
 import com.zalrorix.newdnstwitter_standard0package729.parser.RegisterParser;
 import com.zalrorix.newdnstwitter_standard0package729.service.DnsApplication;
+import com.zalrorix.newdnstwitter_standard0package729.son_view.CommentDetail;
 import com.zalrorix.newdnstwitter_standard0package729.son_view.ContactUsActivity;
 import com.zalrorix.newdnstwitter_standard0package729.son_view.EmailFindPasswordActivity;
 import com.zalrorix.newdnstwitter_standard0package729.son_view.EmailRegisterActivity;
@@ -33,6 +38,7 @@ import com.zalrorix.newdnstwitter_standard0package729.son_view.FindPasswordSelec
 import com.zalrorix.newdnstwitter_standard0package729.son_view.IFunctionActivity;
 import com.zalrorix.newdnstwitter_standard0package729.son_view.LoginActivity;
 import com.zalrorix.newdnstwitter_standard0package729.son_view.MyReplyListActivity;
+import com.zalrorix.newdnstwitter_standard0package729.son_view.NewsDetail;
 import com.zalrorix.newdnstwitter_standard0package729.son_view.RegisterSelectActivity;
 import com.zalrorix.newdnstwitter_standard0package729.son_view.TelNumberModifyPasswordActivity;
 import com.zalrorix.newdnstwitter_standard0package729.son_view.TelNumberRegisterActivity;
@@ -42,10 +48,13 @@ import com.zalrorix.newdnstwitter_standard0package729.util.UrlControlUtil;
 
 import java.io.OutputStream;
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -251,18 +260,38 @@ public class MemberTest {
 	@Test
 	public void myRepliesListsWhatOthersAnsweredToMyComments() throws Exception {
 		register("me@example.com", "abc123", "");
-		comment("n1", "", "我的看法", "me@example.com");
-		comment("n1", "", "别人的评论", "other@example.com");
-		String mine = null;
-		String others = null;
-		for (CommentModes.Comment c : CommentModes.all()) {
-			mine = "我的看法".equals(c.text) ? c.id : mine;
-			others = "别人的评论".equals(c.text) ? c.id : others;
-		}
-		comment("n1", mine, "同意你", "other@example.com");
-		comment("n1", others, "不是回复我的", "third@example.com");
+		register("other@example.com", "abc123", "");
+		logInWithTheFormAsShown("me@example.com", "abc123");
+		NewsListItem news = new NewsListItem();
+		news.id = "2012";
+		news.setUrl(StubServer.BASE + "/news/detail?id=2012");
+		news.setComment_url(StubServer.BASE + "/comment/detail?id=2012");
+		sendComment(start(NewsDetail.class, new Intent(app, NewsDetail.class).putExtra("news", news)), "我的看法");
+		waitFor(() -> app.getString(R.string.send_comment_success).equals(ShadowToast.getTextOfLatestToast()));
+		comment("2012", "", "别人的评论", "third@example.com");
+		String others = CommentModes.all().get(CommentModes.all().size() - 1).id;
 
-		((DnsApplication) app).currentUserId = login("me@example.com", "abc123").user_id;
+		// the other member answers my comment on the comment page, which shows it under my name
+		logInWithTheFormAsShown("other@example.com", "abc123");
+		CommentItem item = new CommentItem();
+		item.setId("2012");
+		item.setUrl(news.getComment_url());
+		CommentDetail page = start(CommentDetail.class, new Intent(app, CommentDetail.class).putExtra("comment", item));
+		int sent = CommentModes.all().size();
+		String html = new String(new URL(shadowOf((WebView) page.findViewById(R.id.content)).getLastLoadedUrl())
+				.openStream().readAllBytes(), StandardCharsets.UTF_8);
+		Matcher mine = Pattern.compile("<b>me@example.com</b>：我的看法 <a href=\"javascript:window.comment.clickMethod\\('(\\w+)'").matcher(html);
+		assertTrue(mine.find());
+		Object js = shadowOf((WebView) page.findViewById(R.id.content)).getJavascriptInterface("comment");
+		Method pick = js.getClass().getMethod("clickMethod", String.class);
+		pick.setAccessible(true);
+		pick.invoke(js, mine.group(1));
+		idle();
+		sendComment(page, "同意你");
+		waitFor(() -> CommentModes.all().size() == sent + 1);
+		comment("2012", others, "不是回复我的", "other@example.com");
+
+		logInWithTheFormAsShown("me@example.com", "abc123");
 		IFunctionActivity f = start(IFunctionActivity.class);
 		f.findViewById(R.id.lyt_my_reply_lst).performClick();
 		MyReplyListActivity r = start(MyReplyListActivity.class, next(f));
@@ -331,6 +360,15 @@ public class MemberTest {
 		assertEquals(Activity.RESULT_OK, shadowOf(child).getResultCode());
 		shadowOf(parent).receiveResult(started, Activity.RESULT_OK, shadowOf(child).getResultIntent());
 		idle();
+	}
+
+	/** Logs in through the login form, its boxes left as the form shows them. */
+	private void logInWithTheFormAsShown(String name, String password) throws Exception {
+		LoginActivity login = start(LoginActivity.class);
+		fill(login, R.id.et_user_name, name);
+		fill(login, R.id.et_password, password);
+		login.findViewById(R.id.btn_login).performClick();
+		waitFor(login::isFinishing);
 	}
 
 	private static void fill(Activity a, int id, String text) {

@@ -167,6 +167,8 @@ public class MessageTest {
 		longPressAndChoose(list, 1, 1); // delete this one: the older message
 		assertEquals(1, list.getAdapter().getCount());
 		assertEquals("新消息", Constants.myDBManager.getListMsg(0, 10).get(0).getContent());
+		longPressAndChoose(list, 0, -1); // 确定 with nothing chosen, after an earlier choice
+		assertEquals(1, Constants.myDBManager.getListMsg(0, 10).size());
 		longPressAndChoose(list, 0, 0); // delete all
 		assertEquals(0, Constants.myDBManager.getListMsg(0, 10).size());
 		TextView empty = list.getAdapter().getView(0, null, list).findViewById(R.id.tv_default_list_empty);
@@ -267,7 +269,9 @@ public class MessageTest {
 	private static void longPressAndChoose(ListView list, int position, int choice) {
 		list.getOnItemLongClickListener().onItemLongClick(list, null, position, position);
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-		dialog.getListView().performItemClick(null, choice, choice);
+		if (choice >= 0) {
+			dialog.getListView().performItemClick(null, choice, choice);
+		}
 		click(DialogInterface.BUTTON_POSITIVE);
 	}
 

@@ -40,6 +40,7 @@ public class MessageDetail extends Activity {
 				final CharSequence[] items = { getString(R.string.delete_all),
 						getString(R.string.delete_one) };
 				position = pos;
+				index = -1;
 				AlertDialog.Builder builder = new AlertDialog.Builder(
 						MessageDetail.this);
 				builder.setTitle(R.string.del_msg_choice);
