@@ -451,7 +451,7 @@ public class DetailTest {
 	}
 
 	/** Calls clickMethod of the JavaScript interface the screen gave its WebView under this name. */
-	private static void js(Activity a, String name, Object... args) throws Exception {
+	static void js(Activity a, String name, Object... args) throws Exception {
 		Object o = shadowOf((WebView) a.findViewById(R.id.content)).getJavascriptInterface(name);
 		for (Method m : o.getClass().getMethods()) {
 			if (m.getName().equals("clickMethod") && m.getParameterCount() == args.length) {
@@ -477,7 +477,7 @@ public class DetailTest {
 		return all.get(all.size() - 1);
 	}
 
-	private static String get(String url) throws Exception {
+	static String get(String url) throws Exception {
 		try (InputStream in = new URL(url).openStream()) {
 			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
 		}

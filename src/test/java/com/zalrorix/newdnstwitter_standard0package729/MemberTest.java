@@ -1,5 +1,7 @@
 package com.zalrorix.newdnstwitter_standard0package729;
 
+import static com.zalrorix.newdnstwitter_standard0package729.DetailTest.get;
+import static com.zalrorix.newdnstwitter_standard0package729.DetailTest.js;
 import static com.zalrorix.newdnstwitter_standard0package729.DetailTest.sendComment;
 import static com.zalrorix.newdnstwitter_standard0package729.Waits.idle;
 import static com.zalrorix.newdnstwitter_standard0package729.Waits.waitFor;
@@ -48,7 +50,6 @@ import com.zalrorix.newdnstwitter_standard0package729.util.UrlControlUtil;
 
 import java.io.OutputStream;
 import java.lang.reflect.Field;
-import java.lang.reflect.Method;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -278,15 +279,10 @@ public class MemberTest {
 		item.setUrl(news.getComment_url());
 		CommentDetail page = start(CommentDetail.class, new Intent(app, CommentDetail.class).putExtra("comment", item));
 		int sent = CommentModes.all().size();
-		String html = new String(new URL(shadowOf((WebView) page.findViewById(R.id.content)).getLastLoadedUrl())
-				.openStream().readAllBytes(), StandardCharsets.UTF_8);
+		String html = get(shadowOf((WebView) page.findViewById(R.id.content)).getLastLoadedUrl());
 		Matcher mine = Pattern.compile("<b>me@example.com</b>：我的看法 <a href=\"javascript:window.comment.clickMethod\\('(\\w+)'").matcher(html);
 		assertTrue(mine.find());
-		Object js = shadowOf((WebView) page.findViewById(R.id.content)).getJavascriptInterface("comment");
-		Method pick = js.getClass().getMethod("clickMethod", String.class);
-		pick.setAccessible(true);
-		pick.invoke(js, mine.group(1));
-		idle();
+		js(page, "comment", mine.group(1));
 		sendComment(page, "同意你");
 		waitFor(() -> CommentModes.all().size() == sent + 1);
 		comment("2012", others, "不是回复我的", "other@example.com");
