@@ -77,7 +77,7 @@ public class MessageTest {
 	@Test
 	public void phoneLoginWithSmsCode() throws Exception {
 		String number = "13800000001";
-		DnsTwitter_standard0package729 a = Robolectric.buildActivity(DnsTwitter_standard0package729.class).setup().get();
+		DnsTwitter_standard0package729 a = started();
 		TextView button = a.findViewById(R.id.logoin);
 		button.performClick();
 		EditText first = ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.username_edit);
@@ -108,7 +108,7 @@ public class MessageTest {
 
 	@Test
 	public void loginRefusesEmptyFieldAndWrongCode() throws Exception {
-		DnsTwitter_standard0package729 a = Robolectric.buildActivity(DnsTwitter_standard0package729.class).setup().get();
+		DnsTwitter_standard0package729 a = started();
 		TextView button = a.findViewById(R.id.logoin);
 		button.performClick();
 		click(DialogInterface.BUTTON_POSITIVE);
@@ -195,7 +195,7 @@ public class MessageTest {
 	/** "content###time" is split only with exactly one separator; empty texts are skipped. */
 	@Test
 	public void messageTextSplitsAtOneSeparator() throws Exception {
-		DnsTwitter_standard0package729 a = Robolectric.buildActivity(DnsTwitter_standard0package729.class).setup().get();
+		DnsTwitter_standard0package729 a = started();
 		a.getMessageInfo_GetMessage(new Vector<String>(Arrays.asList("a###12:00", "", "plain", "x###y###z")));
 		Vector<MessageInfo> stored = Constants.myDBManager.getListMsg(0, 10);
 		assertEquals(3, stored.size());
@@ -208,7 +208,7 @@ public class MessageTest {
 	@Test
 	public void unreadCountDoesNotGrowWithEachLogin() throws Exception {
 		ActivityController<DnsTwitter_standard0package729> main = Robolectric.buildActivity(DnsTwitter_standard0package729.class).setup();
-		DnsTwitter_standard0package729 a = main.get();
+		DnsTwitter_standard0package729 a = started(main);
 		TextView button = a.findViewById(R.id.logoin);
 		MsgIsReadManager read = new MsgIsReadManager(a);
 		read.saveMsgIsRead("0");
@@ -232,13 +232,26 @@ public class MessageTest {
 
 	private DnsTwitter_standard0package729 startWithSavedNumber(String number) throws Exception {
 		app.getSharedPreferences("telNum", 0).edit().putString("telNum", DESCoder.encrypt(number)).commit();
-		DnsTwitter_standard0package729 a = Robolectric.buildActivity(DnsTwitter_standard0package729.class).setup().get();
+		DnsTwitter_standard0package729 a = started();
 		TextView button = a.findViewById(R.id.logoin);
 		// initView runs again when the channel order arrives and logs in again: wait until every
-		// IM login has answered and no request is left that could start another
-		waitFor(() -> finished(a, "netWorkTask") && finished(a, "netTask")
-				&& toasts(R.string.login_success) == toasts(R.string.login_message_success)
+		// IM login has answered
+		waitFor(() -> toasts(R.string.login_success) == toasts(R.string.login_message_success)
 				&& a.getString(R.string.message).equals(button.getText().toString()));
+		return a;
+	}
+
+	private DnsTwitter_standard0package729 started() throws Exception {
+		return started(Robolectric.buildActivity(DnsTwitter_standard0package729.class).setup());
+	}
+
+	/**
+	 * Waits until no start-up request is left. Until then the modal loading dialog is up, and its
+	 * closing cancels the requests in flight, a login among them.
+	 */
+	private static DnsTwitter_standard0package729 started(ActivityController<DnsTwitter_standard0package729> main) throws Exception {
+		DnsTwitter_standard0package729 a = main.get();
+		waitFor(() -> finished(a, "netWorkTask") && finished(a, "netTask"));
 		return a;
 	}
 
