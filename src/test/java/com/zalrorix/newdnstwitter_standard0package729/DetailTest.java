@@ -45,7 +45,6 @@ import com.zalrorix.newdnstwitter_standard0package729.util.UrlControlUtil;
 
 import java.io.File;
 import java.io.InputStream;
-import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -83,9 +82,7 @@ public class DetailTest {
 		StubServer.start();
 		app = RuntimeEnvironment.getApplication();
 		// the URL helper keeps the first context it was given, from an earlier test's application
-		Field f = UrlControlUtil.class.getDeclaredField("urlUtil");
-		f.setAccessible(true);
-		f.set(null, null);
+		MainScreenTest.setStatic(UrlControlUtil.class, "urlUtil", null);
 		Constants.textSize = "m";
 		Constants.isFull = false;
 		Constants.isTurn = false;

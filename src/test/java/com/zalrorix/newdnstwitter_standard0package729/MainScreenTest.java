@@ -614,7 +614,7 @@ public class MainScreenTest {
 	}
 
 	@SuppressWarnings("unchecked")
-	private static <T> T field(Object owner, String name) throws Exception {
+	static <T> T field(Object owner, String name) throws Exception {
 		for (Class<?> c = owner.getClass(); c != null; c = c.getSuperclass()) {
 			try {
 				Field f = c.getDeclaredField(name);
@@ -627,7 +627,7 @@ public class MainScreenTest {
 		throw new NoSuchFieldException(name);
 	}
 
-	private static void setStatic(Class<?> c, String name, Object value) throws Exception {
+	static void setStatic(Class<?> c, String name, Object value) throws Exception {
 		Field f = c.getDeclaredField(name);
 		f.setAccessible(true);
 		f.set(null, value);

@@ -49,7 +49,6 @@ import com.zalrorix.newdnstwitter_standard0package729.util.StringValidator;
 import com.zalrorix.newdnstwitter_standard0package729.util.UrlControlUtil;
 
 import java.io.OutputStream;
-import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -82,9 +81,7 @@ public class MemberTest {
 		StubServer.start();
 		app = RuntimeEnvironment.getApplication();
 		// the URL helper keeps the first context it was given, from an earlier test's application
-		Field f = UrlControlUtil.class.getDeclaredField("urlUtil");
-		f.setAccessible(true);
-		f.set(null, null);
+		MainScreenTest.setStatic(UrlControlUtil.class, "urlUtil", null);
 		// IFunctionActivity plays raw/sping when a logged-in member's messages arrive
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
 	}

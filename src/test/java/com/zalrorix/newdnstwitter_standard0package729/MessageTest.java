@@ -32,7 +32,6 @@ import com.zalrorix.rdbase.message.MsgIsReadManager;
 import com.zalrorix.rdbase.message.contact.MessageInfo;
 
 import java.io.ByteArrayOutputStream;
-import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.Vector;
@@ -64,8 +63,8 @@ public class MessageTest {
 		StubServer.start();
 		app = RuntimeEnvironment.getApplication();
 		// static state the app keeps for its process, left over from the previous test's activities
-		set(DnsTwitter_standard0package729.class, null, "mainView", null);
-		set(UrlControlUtil.class, null, "urlUtil", null);
+		MainScreenTest.setStatic(DnsTwitter_standard0package729.class, "mainView", null);
+		MainScreenTest.setStatic(UrlControlUtil.class, "urlUtil", null);
 		DnsTwitter_standard0package729.messages.clear();
 		IFunctionActivity.messages.clear();
 		Constants.Msg = null;
@@ -146,7 +145,7 @@ public class MessageTest {
 		assertEquals("恢复供电", stored.get(0).getContent());
 		assertEquals("2024-05-01 12:00", stored.get(0).getDatetime());
 		assertEquals(2, stored.size());
-		assertTrue(((MediaPlayer) get(a, "mp")).isPlaying());
+		assertTrue(((MediaPlayer) MainScreenTest.field(a, "mp")).isPlaying());
 		button.performClick();
 		assertEquals(MessageDetail.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
 	}
@@ -256,16 +255,14 @@ public class MessageTest {
 	}
 
 	private static boolean finished(Object activity, String task) throws Exception {
-		AsyncTask<?, ?, ?> t = (AsyncTask<?, ?, ?>) get(activity, task);
+		AsyncTask<?, ?, ?> t = MainScreenTest.<AsyncTask<?, ?, ?>>field(activity, task);
 		return t == null || t.getStatus() == AsyncTask.Status.FINISHED;
 	}
 
 	private int toasts(int text) throws Exception {
 		int n = 0;
 		for (Toast t : shadowOf(app).getShownToasts()) {
-			Field f = ShadowToast.class.getDeclaredField("text");
-			f.setAccessible(true);
-			n += app.getString(text).equals(f.get(Shadow.extract(t))) ? 1 : 0;
+			n += app.getString(text).equals(MainScreenTest.field(Shadow.extract(t), "text")) ? 1 : 0;
 		}
 		return n;
 	}
@@ -312,18 +309,5 @@ public class MessageTest {
 		pdu.writeBytes(body);
 		return new Intent("android.provider.Telephony.SMS_RECEIVED")
 				.putExtra("pdus", new Object[] { pdu.toByteArray() }).putExtra("format", "3gpp");
-	}
-
-
-	private static Object get(Object target, String name) throws Exception {
-		Field f = target.getClass().getDeclaredField(name);
-		f.setAccessible(true);
-		return f.get(target);
-	}
-
-	private static void set(Class<?> type, Object target, String name, Object value) throws Exception {
-		Field f = type.getDeclaredField(name);
-		f.setAccessible(true);
-		f.set(target, value);
 	}
 }
