@@ -99,7 +99,7 @@ public class DnsTwitter_standard0package729 extends Activity implements
         NetWorkResultInterface, NetTaskResultInterface,GetMessageInfo{
     /* ------------------- 动态切换视图 ----------------- */
     // 主View
-    private static LinearLayout mainView = null;
+    private LinearLayout mainView = null;
 
     // 顶部Tab视图
     private LinearLayout mTabView = null;
@@ -477,6 +477,12 @@ public class DnsTwitter_standard0package729 extends Activity implements
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (SMSreceiver != null) {
+            unregisterReceiver(SMSreceiver);
+        }
+        if (mp != null) {
+            mp.release();
+        }
         // 关闭数据库连接
 
         Constants.myDBManager.close();
@@ -916,9 +922,10 @@ public class DnsTwitter_standard0package729 extends Activity implements
             } else {
                 getNetOrderVec();
             }
-            // Tabs are built on the first run, or rebuilt when the order changed. On a rebuild the
-            // old tabs are removed first, so no duplicates appear. The loop reads indexes 0 to 4.
-            if (refresh || isFirstRun) {
+            // Tabs are built on the first run, or rebuilt when the order changed, from a list of five
+            // only (another is asked for again above). On a rebuild the old tabs are removed first,
+            // so no duplicates appear. The loop reads indexes 0 to 4.
+            if ((refresh || isFirstRun) && ids.length == 5 && names.length == 5) {
 
                 if (refresh) {
                     mTabView.removeAllViews();
@@ -1712,8 +1719,8 @@ public class DnsTwitter_standard0package729 extends Activity implements
     public void getMessageInfo_GetMessage(Vector messageVector) {
 
         // Callers may add at the same time, so appends lock the static vector. The button count
-        // adds the stored unread total to the number of messages received in this session, and a
-        // sound plays.
+        // adds the stored unread total counted at login to the number of messages received since
+        // then, and a sound plays.
         synchronized (messages) {
             for (int i = 0; i < messageVector.size(); i++) {
 
@@ -1774,7 +1781,9 @@ public class DnsTwitter_standard0package729 extends Activity implements
         Collection<?> c = map.values();
         Iterator<?> ii = c.iterator();
 
+        // The stored count already holds this session's messages, so they are not added again.
         unRead = 0;
+        messages.clear();
         while (ii.hasNext()) {
             if (((String) ii.next()).equals("0")) {
                 unRead++;
@@ -1914,6 +1923,7 @@ public class DnsTwitter_standard0package729 extends Activity implements
         public void netTaskResultInterface(BaseEntity myBaseEntity) {
             // Any other result is ignored. A UrlBean stores all three server URLs, and initView
             // then reloads with them.
+            getUrlLoading = false;
             if (myBaseEntity instanceof UrlBean) {
                 UrlBean urlBean = (UrlBean) myBaseEntity;
                 UrlControlUtil

@@ -43,6 +43,8 @@ import com.zalrorix.newdnstwitter_standard0package729.channel.photo.PhotoListIte
 import com.zalrorix.newdnstwitter_standard0package729.channel.vote.VoteList;
 import com.zalrorix.newdnstwitter_standard0package729.channel.vote.VoteItem;
 import com.zalrorix.newdnstwitter_standard0package729.ctr.DnsController;
+import com.zalrorix.newdnstwitter_standard0package729.net.NetTask;
+import com.zalrorix.newdnstwitter_standard0package729.parse.tagconfig.TagConfigEntity;
 import com.zalrorix.newdnstwitter_standard0package729.parser.AlbumListParser;
 import com.zalrorix.newdnstwitter_standard0package729.setup.SystemSetting;
 import com.zalrorix.newdnstwitter_standard0package729.setup.SystemSetupManage;
@@ -100,7 +102,6 @@ public class MainScreenTest {
 	public void setUp() throws Exception {
 		StubServer.start();
 		// statics that outlive one test (and one activity)
-		setStatic(DnsTwitter_standard0package729.class, "mainView", null);
 		setStatic(NewsView.class, "selectedIndex", 0);
 		setStatic(MagazineView.class, "selectedIndex", 0);
 		setStatic(CommentView.class, "selectedIndex", "");
@@ -304,18 +305,40 @@ public class MainScreenTest {
 		UrlControlUtil urls = UrlControlUtil.getInstance(RuntimeEnvironment.getApplication());
 		urls.setUrl(DEAD, DEAD, DEAD);
 		for (int failures = 1; failures <= 2; failures++) {
-			setStatic(DnsTwitter_standard0package729.class, "mainView", null);
 			activity = Robolectric.buildActivity(DnsTwitter_standard0package729.class).setup().get();
 			int n = failures;
 			waitFor(() -> urls.getNetErrorCount() == n && !busy());
 			assertEquals(0, tabs().getChildCount());
 			assertEquals(DEAD + "/dns/main", urls.getMainUrl());
 		}
-		setStatic(DnsTwitter_standard0package729.class, "mainView", null);
 		launch(); // the third failure fetches the URLs from static_url and loads again
 		assertEquals(StubServer.BASE + "/dns/main", urls.getMainUrl());
 		assertEquals(StubServer.BASE + "/dns/member", urls.getMemberUrl());
 		assertEquals(0, urls.getNetErrorCount());
+	}
+
+	@Test
+	public void orderListOfFourSectionsIsAskedForAgain() throws Exception {
+		launch();
+		Vector<Object> order = new Vector<Object>();
+		for (String id : new String[] { "1", "2", "3", "4" }) {
+			TagConfigEntity section = new TagConfigEntity();
+			section.setSectionId(id);
+			section.setSectionName("频道" + id);
+			order.add(section);
+		}
+		activity.backResultInterface(order, new int[] { NetTask.NETWORK_GET_ORDERLIST, 0 });
+		// the server's next answer (five sections) builds the tabs again
+		waitFor(() -> "1,2,3,4,5,".equals(activity.getSharedPreferences("tagConfig_info", 0)
+				.getString("sectionIds", "")) && !busy());
+		assertEquals(5, tabs().getChildCount());
+	}
+
+	@Test
+	public void aSecondMainScreenShowsItsChannelInItsOwnLayout() throws Exception {
+		launch();
+		launch(); // a new main screen in the same process, as after a rotation
+		assertEquals(newsView().mainView, content().getChildAt(0));
 	}
 
 	@Test

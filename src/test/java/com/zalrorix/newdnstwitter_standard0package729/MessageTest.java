@@ -63,7 +63,6 @@ public class MessageTest {
 		StubServer.start();
 		app = RuntimeEnvironment.getApplication();
 		// static state the app keeps for its process, left over from the previous test's activities
-		MainScreenTest.setStatic(DnsTwitter_standard0package729.class, "mainView", null);
 		MainScreenTest.setStatic(UrlControlUtil.class, "urlUtil", null);
 		DnsTwitter_standard0package729.messages.clear();
 		IFunctionActivity.messages.clear();
@@ -218,6 +217,9 @@ public class MessageTest {
 		assertEquals(a.getString(R.string.message) + "(2)", button.getText().toString());
 		a.getMessageInfo_GetMessage(new Vector<String>(Arrays.asList("新###08:00")));
 		assertEquals(a.getString(R.string.message) + "(3)", button.getText().toString());
+		a.getMessageInfo_Login("yes"); // counts 新 among the stored unread; the next message adds one
+		a.getMessageInfo_GetMessage(new Vector<String>(Arrays.asList("又###08:30")));
+		assertEquals(a.getString(R.string.message) + "(4)", button.getText().toString());
 		button.performClick(); // the list marks them read; back on the main screen the count restarts
 		Robolectric.buildActivity(MessageDetail.class).setup();
 		main.pause().resume();
