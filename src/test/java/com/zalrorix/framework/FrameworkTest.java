@@ -5,11 +5,16 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.widget.TextView;
+
 import com.zalrorix.framework.db.DbProvider;
 import com.zalrorix.framework.descode.DESCoder;
 import com.zalrorix.newdnstwitter_standard0package729.channel.magazine.Magazine;
 import com.zalrorix.newdnstwitter_standard0package729.channel.magazine.MagazineItem;
 import com.zalrorix.newdnstwitter_standard0package729.login.LoginParser;
+import com.zalrorix.newdnstwitter_standard0package729.R;
 import com.zalrorix.newdnstwitter_standard0package729.login.LoginResult;
 
 import java.util.ArrayList;
@@ -19,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.zalrorix.framework.ui.widget.PullToRefreshListView;
 
 @RunWith(RobolectricTestRunner.class)
 public class FrameworkTest {
@@ -72,5 +78,22 @@ public class FrameworkTest {
 		assertNull(parser.parser("Service Unavailable"));
 		LoginResult result = (LoginResult) parser.parser(parser.getBackTestXML());
 		assertEquals("13800000000", result.getTel());
+	}
+
+	@Test
+	public void pullListDraggedBackBeforeLiftingDoesNotRefresh() {
+		PullToRefreshListView list = new PullToRefreshListView(RuntimeEnvironment.getApplication());
+		int[] refreshes = { 0 };
+		list.setOnRefreshListener(() -> refreshes[0]++);
+		long down = SystemClock.uptimeMillis();
+		list.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 100, 100, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_MOVE, 100, 1000, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_MOVE, 100, 2000, 0));
+		// back up, short of the release point, before lifting the finger
+		list.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_MOVE, 100, 130, 0));
+		assertEquals(list.getContext().getString(R.string.pull_to_refresh_pull_label),
+				((TextView) list.findViewById(R.id.tv_pull_to_refresh_head_tips)).getText().toString());
+		list.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_UP, 100, 130, 0));
+		assertEquals(0, refreshes[0]);
 	}
 }

@@ -72,7 +72,11 @@ public class FileManager {
 
 				fOut = new FileOutputStream(file);
 
-				fOut.write(data);
+				try {
+					fOut.write(data);
+				} finally {
+					fOut.close();
+				}
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
 			} catch (IOException e) {

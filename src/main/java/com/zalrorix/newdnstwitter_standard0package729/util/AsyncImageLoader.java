@@ -10,14 +10,17 @@ import android.os.Message;
 import java.io.BufferedOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
 import java.lang.ref.SoftReference;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
 public class AsyncImageLoader {
-	private Map<String, SoftReference<Drawable>> imageCache = new HashMap<String, SoftReference<Drawable>>();
+	private Map<String, SoftReference<Drawable>> imageCache = Collections
+			.synchronizedMap(new HashMap<String, SoftReference<Drawable>>());
 
 	public interface ImageCallback {
 		public void imageLoaded(Drawable imageDrawable, String imageUrl);
@@ -85,8 +88,11 @@ public class AsyncImageLoader {
 					HttpURLConnection httpcon = (HttpURLConnection) url
 							.openConnection();
 					httpcon.setConnectTimeout(30000);
-					draw = Drawable.createFromStream(httpcon.getInputStream(),
-							"src");
+					try (InputStream in = httpcon.getInputStream()) {
+						draw = Drawable.createFromStream(in, "src");
+					} finally {
+						httpcon.disconnect();
+					}
 
 					// 保存图片至SD卡
 					if (draw != null && isSaveIcon) {
@@ -104,10 +110,13 @@ public class AsyncImageLoader {
 							Bitmap bitMap = bitmapDrawable.getBitmap();
 							BufferedOutputStream buffOutputStream = new BufferedOutputStream(
 									new FileOutputStream(iconFile));
-							bitMap.compress(Bitmap.CompressFormat.PNG, 100,
-									buffOutputStream);
-							buffOutputStream.flush();
-							buffOutputStream.close();
+							try {
+								bitMap.compress(Bitmap.CompressFormat.PNG, 100,
+										buffOutputStream);
+								buffOutputStream.flush();
+							} finally {
+								buffOutputStream.close();
+							}
 						}
 					}
 				}

@@ -49,6 +49,7 @@ public class PictorialView extends BaseView {
 	public BaseView loadPictorial(Vector vector) {
 		if (vector != null) {
 			pictorialList = (PhotoList) vector.get(0);
+			num = 0;
 			initPhoto();
 		}
 		return this;
@@ -155,11 +156,10 @@ public class PictorialView extends BaseView {
 	}
 
 	protected void downMore() {
-		// num keeps its value across calls and is seeded from the list's page number only on the
-		// first request.
+		// num keeps its value across calls and is seeded from the list's page number once per load,
+		// so page "1" gives requests for pages 2, 3 and so on.
 		if (num == 0) {
 			num = Integer.parseInt(pictorialList.getPage_Num());
-			num++;
 		}
 		num++;
 

@@ -181,8 +181,8 @@ public class PullToRefreshListView extends ListView implements AbsListView.OnScr
 				// 不是处于正在刷新状态和加载状态，且记录了初始位置，还要保证现在的情况是列表的第一项在显示
 				if (mState != REFRESHING && mBRecored && mState != LOADING
 						&& getFirstVisiblePosition() == 0) {
-					// 从正常状态进行下拉动作
-					if (mState == DONE) {
+					// 松开刷新状态下往回推
+					if (mState == RELEASE_To_REFRESH) {
 						// This keeps the list pinned at the top while the header is being pulled.
 						setSelection(0);
 						// 判断处于拉动状态。1，前面判断的是否第一项。2，最新的位置（手指当前的位置）是否处于初始记录位置之下
