@@ -7,6 +7,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.io.StringReader;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -14,6 +15,10 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
+
+import javax.xml.parsers.DocumentBuilderFactory;
+
+import org.xml.sax.InputSource;
 
 /**
  * Stand-in for the app's XML server, on 127.0.0.1 only. A POST carries a request
@@ -81,6 +86,8 @@ public class StubServer {
 			String path = exchange.getRequestURI().getPath();
 			if ("POST".equals(exchange.getRequestMethod())) {
 				String request = new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8);
+				// as at an XML server, a request that is not well-formed XML is answered with an error
+				DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new InputSource(new StringReader(request)));
 				Mode handler = modes.get(tag(request, "mode"));
 				if (handler == null) {
 					reply(exchange, 404, "text/plain", "error".getBytes(StandardCharsets.UTF_8));
@@ -126,7 +133,8 @@ public class StubServer {
 	}
 
 	private static String unescape(String text) {
-		return text.replace("&lt;", "<").replace("&gt;", ">").replace("&amp;", "&");
+		return text.replace("&lt;", "<").replace("&gt;", ">").replace("&quot;", "\"").replace("&#39;", "'")
+				.replace("&amp;", "&");
 	}
 
 	public static void reply(HttpExchange exchange, int status, String type, byte[] body) throws IOException {

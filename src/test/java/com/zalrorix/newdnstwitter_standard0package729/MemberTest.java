@@ -30,6 +30,7 @@ import com.zalrorix.newdnstwitter_standard0package729.ctr.DnsController;
 import com.zalrorix.newdnstwitter_standard0package729.model.ResultEntity;
 import com.zalrorix.newdnstwitter_standard0package729.parse.comment.SendCommentParse;
 import com.zalrorix.newdnstwitter_standard0package729.parser.LoginInParser;
+import com.zalrorix.newdnstwitter_standard0package729.parser.ModifyPasswordParser;
 import com.zalrorix.newdnstwitter_standard0package729.parser.RegisterParser;
 import com.zalrorix.newdnstwitter_standard0package729.service.DnsApplication;
 import com.zalrorix.newdnstwitter_standard0package729.son_view.CommentDetail;
@@ -296,6 +297,17 @@ public class MemberTest {
 		assertFalse(text(row, R.id.faqDate).equals(""));
 		assertEquals("我的看法", text(row, R.id.faqAsk));
 		assertEquals("同意你", text(row, R.id.faqReplyContent));
+	}
+
+	@Test
+	public void aPasswordWithAnAmpersandRegistersLogsInAndIsReset() throws Exception {
+		String number = "13900000005";
+		assertEquals("yes", register(number, "tom&jerry1", SmsSide.codeFor(number)).result);
+		assertEquals("yes", login(number, "tom&jerry1").result);
+		DnsController controller = new DnsController(Robolectric.buildActivity(Activity.class).setup().get());
+		ModifyPasswordParser reset = new ModifyPasswordParser(number, "tom&jerry2", SmsSide.codeFor(number));
+		assertEquals("yes", ((ResultEntity) controller.doModifyPassword(reset).data).result);
+		assertEquals("yes", login(number, "tom&jerry2").result);
 	}
 
 	// ---- rules

@@ -5,6 +5,7 @@ import static com.zalrorix.newdnstwitter_standard0package729.Waits.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -180,7 +181,8 @@ public class MessageTest {
 		app.getSharedPreferences(DnsConstants.USER_NAME_FILE_NAME, 0).edit()
 				.putString(DnsConstants.USER_NAME_KEY_VALUE, "member8").commit();
 		new MsgIsReadManager(app).saveMsgIsRead("0"); // one unread from before
-		IFunctionActivity f = Robolectric.buildActivity(IFunctionActivity.class).setup().get();
+		ActivityController<IFunctionActivity> c = Robolectric.buildActivity(IFunctionActivity.class).setup();
+		IFunctionActivity f = c.get();
 		TextView count = f.findViewById(R.id.tv_unread_message_count);
 		waitFor(() -> "1".equals(count.getText().toString()) && count.getVisibility() == View.VISIBLE);
 		assertTrue(ImServer.send("member8" + Constants.infoId + Constants.appId, "你好###11:00"));
@@ -188,6 +190,9 @@ public class MessageTest {
 		assertEquals("你好", Constants.myDBManager.getListMsg(0, 1).get(0).getContent());
 		f.findViewById(R.id.lyt_message).performClick();
 		assertEquals(MessageDetail.class.getName(), shadowOf(f).getNextStartedActivity().getComponent().getClassName());
+		Object player = MainScreenTest.field(f, "mMPlayer");
+		c.pause().resume(); // back from the message list: the sound keeps its one player
+		assertSame(player, MainScreenTest.field(f, "mMPlayer"));
 	}
 
 	/** "content###time" is split only with exactly one separator; empty texts are skipped. */

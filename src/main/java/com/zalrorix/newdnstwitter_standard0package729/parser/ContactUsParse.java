@@ -58,7 +58,7 @@ public class ContactUsParse extends AbstractBaseParser{
 		sbf.append("<longitude>90</longitude>");
 		sbf.append("<latitude>90</latitude>");
 		sbf.append("</dns>");
-		return null;
+		return sbf.toString();
 	}
 
 	@Override

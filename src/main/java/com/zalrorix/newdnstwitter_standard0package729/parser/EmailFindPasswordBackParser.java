@@ -1,5 +1,7 @@
 package com.zalrorix.newdnstwitter_standard0package729.parser;
 
+import android.text.TextUtils;
+
 import com.zalrorix.newdnstwitter_standard0package729.constant.Constants;
 import com.zalrorix.newdnstwitter_standard0package729.model.ResultEntity;
 
@@ -37,7 +39,7 @@ public class EmailFindPasswordBackParser extends AbstractBaseParser {
 		sbf.append("<dns>");
 		sbf.append("<mode>2.5</mode>");
 		sbf.append("<userName>");
-		sbf.append(mEmail);
+		sbf.append(TextUtils.htmlEncode(mEmail));
 		sbf.append("</userName>");
 		sbf.append("<app_id>");
 		sbf.append(Constants.appId);
@@ -60,7 +62,7 @@ public class EmailFindPasswordBackParser extends AbstractBaseParser {
 		sbf.append("<result>yes</result>");
 		sbf.append("<msg>重置密码邮件已经发到您的邮箱中,请查收!</msg>");
 		sbf.append("</dns>");
-		return null;
+		return sbf.toString();
 	}
 
 	@Override

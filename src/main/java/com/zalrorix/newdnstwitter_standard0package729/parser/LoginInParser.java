@@ -1,5 +1,7 @@
 package com.zalrorix.newdnstwitter_standard0package729.parser;
 
+import android.text.TextUtils;
+
 import com.zalrorix.newdnstwitter_standard0package729.constant.Constants;
 import com.zalrorix.newdnstwitter_standard0package729.model.ResultEntity;
 
@@ -42,10 +44,10 @@ public class LoginInParser extends AbstractBaseParser {
 		sbf.append("<mode>2.4</mode>");
 		// The user name travels in the tel element.
 		sbf.append("<tel>");
-		sbf.append(mUserName);
+		sbf.append(TextUtils.htmlEncode(mUserName));
 		sbf.append("</tel>");
 		sbf.append("<password>");
-		sbf.append(mPassWord);
+		sbf.append(TextUtils.htmlEncode(mPassWord));
 		sbf.append("</password>");
 		sbf.append("<app_id>");
 		sbf.append(Constants.appId);
@@ -66,7 +68,7 @@ public class LoginInParser extends AbstractBaseParser {
 		sbf.append("<msg>登录成功!</msg>");
 		sbf.append("<userId>0001</userId>");
 		sbf.append("</dns>");
-		return null;
+		return sbf.toString();
 	}
 
 	@Override

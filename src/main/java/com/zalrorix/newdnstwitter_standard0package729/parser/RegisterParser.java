@@ -1,5 +1,7 @@
 package com.zalrorix.newdnstwitter_standard0package729.parser;
 
+import android.text.TextUtils;
+
 import com.zalrorix.newdnstwitter_standard0package729.constant.Constants;
 import com.zalrorix.newdnstwitter_standard0package729.model.ResultEntity;
 
@@ -38,13 +40,13 @@ public class RegisterParser extends AbstractBaseParser {
 		sbf.append("<dns>");
 		sbf.append("<mode>2.3</mode>");
 		sbf.append("<tel>");
-		sbf.append(mUserName);
+		sbf.append(TextUtils.htmlEncode(mUserName));
 		sbf.append("</tel>");
 		sbf.append("<password>");
-		sbf.append(mPassWord);
+		sbf.append(TextUtils.htmlEncode(mPassWord));
 		sbf.append("</password>");
 		sbf.append("<auth_code>");
-		sbf.append(mAuthCode);
+		sbf.append(TextUtils.htmlEncode(mAuthCode));
 		sbf.append("</auth_code>");
 		sbf.append("<app_id>");
 		sbf.append(Constants.appId);
@@ -69,7 +71,7 @@ public class RegisterParser extends AbstractBaseParser {
 		sbf.append("<result>yes</result>");
 		sbf.append("<msg>注册成功!</msg>");
 		sbf.append("</dns>");
-		return null;
+		return sbf.toString();
 	}
 
 	@Override

@@ -168,7 +168,7 @@ public class IFunctionActivity extends Activity implements GetMessageInfo {
         });
     }
     private void initMessage(){
-        mMPlayer = MediaPlayer.create(this, R.raw.sping);	//实例化播放器，并指定MP3来源
+        if(mMPlayer == null) mMPlayer = MediaPlayer.create(this, R.raw.sping);	//实例化播放器，并指定MP3来源
 
         if(mIM == null) mIM = new InstantMessage(this);
         //加入接收消息接口

@@ -304,6 +304,7 @@ public class TelNumberModifyPasswordActivity extends Activity {
 						message.what = -2;
 				} catch (Exception e) {
 					e.printStackTrace();
+					message.what = -2;
 				}
 				handler.sendMessage(message);
 			}
@@ -404,6 +405,7 @@ public class TelNumberModifyPasswordActivity extends Activity {
 						message.what = -2;
 				} catch (Exception e) {
 					e.printStackTrace();
+					message.what = -2;
 				}
 				handler.sendMessage(message);
 			}

@@ -296,6 +296,7 @@ public class TelNumberRegisterActivity extends Activity {
 						message.what = -2;
 				} catch (Exception e) {
 					e.printStackTrace();
+					message.what = -2;
 				}
 				handler.sendMessage(message);
 			}

@@ -144,7 +144,7 @@ public class InstantMessage {
 			try {
 				gCommThread.setStop();
 				int nTimeCount = 0;
-				while (!gCommThread.isAlive()) {
+				while (gCommThread.isAlive()) {
 					Thread.sleep(200);
 					nTimeCount = nTimeCount + 1;
 					if (nTimeCount > 2) {
