@@ -30,12 +30,14 @@ import com.zalrorix.newdnstwitter_standard0package729.channel.magazine.MagazineI
 import com.zalrorix.newdnstwitter_standard0package729.channel.news.NewsListItem;
 import com.zalrorix.newdnstwitter_standard0package729.channel.photo.PhotoListItem;
 import com.zalrorix.newdnstwitter_standard0package729.constant.Constants;
+import com.zalrorix.newdnstwitter_standard0package729.net.NetTask;
 import com.zalrorix.newdnstwitter_standard0package729.son_view.About;
 import com.zalrorix.newdnstwitter_standard0package729.son_view.ChangeSkinActivity;
 import com.zalrorix.newdnstwitter_standard0package729.son_view.CollectionDetail;
 import com.zalrorix.newdnstwitter_standard0package729.son_view.CommentDetail;
 import com.zalrorix.newdnstwitter_standard0package729.son_view.HelpActivity;
 import com.zalrorix.newdnstwitter_standard0package729.son_view.MagazineDetail;
+import com.zalrorix.newdnstwitter_standard0package729.son_view.MyWebView;
 import com.zalrorix.newdnstwitter_standard0package729.son_view.NewsDetail;
 import com.zalrorix.newdnstwitter_standard0package729.son_view.SettingActivity;
 import com.zalrorix.newdnstwitter_standard0package729.son_view.ShareActivity;
@@ -100,6 +102,9 @@ public class DetailTest {
 		String params = "&from=android&fontsize=m&p=n&username=reader1";
 		assertEquals(news.getUrl() + params, shadowOf(web).getLastLoadedUrl());
 		assertTrue(get(news.getUrl() + params).contains("showImg.clickMethod"));
+		assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://www.example.com/"));
+		assertEquals("https://www.example.com/", shadowOf(a).getNextStartedActivity().getDataString());
+		assertEquals(news.getUrl() + params, shadowOf(web).getLastLoadedUrl());
 
 		TextView toggle = a.findViewById(R.id.comment);
 		toggle.performClick();
@@ -141,6 +146,8 @@ public class DetailTest {
 		Intent sms = shadowOf(a).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, sms.getAction());
 		assertTrue(sms.getStringExtra("sms_body").contains(news.getTitle()));
+		a.backResultInterface(MainScreenTest.vector(null), new int[] { NetTask.NETWORK_GET_SHARELIST, 0 });
+		assertEquals(a.getString(R.string.net_failure), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
 
 		assertTrue(saveImage(a, "n1003").exists());
 
@@ -158,6 +165,10 @@ public class DetailTest {
 		MagazineDetail a = start(MagazineDetail.class, new Intent(app, MagazineDetail.class).putExtra("magazine", m));
 		WebView web = a.findViewById(R.id.content);
 		assertEquals(m.getUrl() + "&from=android&fontsize=m&p=n&username=", shadowOf(web).getLastLoadedUrl());
+		assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://www.example.com/"));
+		assertEquals("https://www.example.com/", shadowOf(a).getNextStartedActivity().getDataString());
+		assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, BASE + "/magazine/detail?id=1002"));
+		assertEquals(BASE + "/magazine/detail?id=1002", shadowOf(web).getLastLoadedUrl());
 
 		TextView collect = a.findViewById(R.id.comment);
 		assertEquals(View.VISIBLE, collect.getVisibility());
@@ -197,6 +208,12 @@ public class DetailTest {
 		String reload = item.getUrl() + "&from=android&fontsize=m&p=y&username=reader2";
 		assertEquals(reload, shadowOf(web).getLastLoadedUrl());
 		assertTrue(get(reload).contains("我来回复"));
+
+		int count = CommentModes.all().size();
+		edit.setText("新的评论");
+		bottom.getChildAt(bottom.getChildCount() - 1).performClick();
+		waitFor(() -> CommentModes.all().size() == count + 1);
+		assertEquals("", last().replyTo);
 	}
 
 	@Test
@@ -262,6 +279,9 @@ public class DetailTest {
 		assertTrue(text.contains(news.getTitle()) && text.contains(news.getUrl()));
 		assertEquals(app.getString(R.string.share_lasttext) + (140 - text.length()),
 				((TextView) a.findViewById(R.id.NumTip)).getText().toString());
+
+		a.backResultInterface(MainScreenTest.vector(null), new int[] { NetTask.NETWORK_GET_SHARERESUTL, 0 });
+		assertEquals(app.getString(R.string.net_failure), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
 
 		int posted = Weibo.getStatuses().size();
 		a.findViewById(R.id.ShareButton).performClick();
@@ -395,6 +415,30 @@ public class DetailTest {
 	}
 
 	@Test
+	public void shareTextOverTheCapTypedAtTheStart() {
+		NewsListItem news = news("1012");
+		news.setTitle("市政府今天召开新闻发布会，介绍今年城市建设、交通出行、教育医疗、住房保障和环境保护等方面的最新进展，并在现场回答了多家媒体记者普遍关心的问题");
+		ShareActivity a = start(ShareActivity.class, new Intent(app, ShareActivity.class).putExtra("news", news)
+				.putExtra("weibotype", "sina").putExtra("weiboname", app.getString(R.string.share_sina)));
+		EditText box = a.findViewById(R.id.weibocontent);
+		String text = box.getText().toString();
+		assertTrue(text.length() > 140);
+		box.getText().insert(0, "好");
+		assertEquals(text, box.getText().toString());
+	}
+
+	@Test
+	public void tapOnThePageReachesItsClickListener() {
+		NewsDetail a = start(NewsDetail.class, new Intent(app, NewsDetail.class).putExtra("news", news("1013")));
+		MyWebView web = a.findViewById(R.id.content);
+		boolean[] tapped = { false };
+		web.setOnClick(v -> tapped[0] = true);
+		long t = SystemClock.uptimeMillis();
+		web.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 50, 0));
+		assertTrue(tapped[0]);
+	}
+
+	@Test
 	public void commentWithoutLoginGivesTheLoginTip() throws Exception {
 		NewsDetail a = start(NewsDetail.class, new Intent(app, NewsDetail.class).putExtra("news", news("1011")));
 		int before = CommentModes.all().size();
@@ -447,14 +491,29 @@ public class DetailTest {
 				"cbPaper/" + a.getString(R.string.app_name) + "/" + key + key + ".png");
 	}
 
-	/** Calls clickMethod of the JavaScript interface the screen gave its WebView under this name. */
+	/**
+	 * Calls clickMethod of the JavaScript interface the screen gave its WebView under this name, on a
+	 * thread of its own as the WebView does.
+	 */
 	static void js(Activity a, String name, Object... args) throws Exception {
 		Object o = shadowOf((WebView) a.findViewById(R.id.content)).getJavascriptInterface(name);
-		for (Method m : o.getClass().getMethods()) {
-			if (m.getName().equals("clickMethod") && m.getParameterCount() == args.length) {
-				m.setAccessible(true);
-				m.invoke(o, args);
+		Exception[] failed = { null };
+		Thread bridge = new Thread(() -> {
+			for (Method m : o.getClass().getMethods()) {
+				if (m.getName().equals("clickMethod") && m.getParameterCount() == args.length) {
+					try {
+						m.setAccessible(true);
+						m.invoke(o, args);
+					} catch (Exception e) {
+						failed[0] = e;
+					}
+				}
 			}
+		});
+		bridge.start();
+		bridge.join();
+		if (failed[0] != null) {
+			throw failed[0];
 		}
 		shadowOf(Looper.getMainLooper()).idle();
 	}

@@ -615,7 +615,7 @@ public class MainScreenTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	private static Vector<Object> vector(Object first) {
+	static Vector<Object> vector(Object first) {
 		Vector<Object> v = new Vector<Object>();
 		v.add(first);
 		return v;

@@ -89,6 +89,7 @@ public class CollectionDetail extends Activity{
 	}
 
 	private void initDB() {
+		closeDB();
 		newsDB = new DbProvider<NewsListItem>(this, NewsListItem.class);
 		magezineDB = new DbProvider<MagazineItem>(this,
 				MagazineItem.class);
@@ -106,6 +107,9 @@ public class CollectionDetail extends Activity{
 		}
 		if(magezineDB!=null){
 			magezineDB.close();
+		}
+		if(photoDB!=null){
+			photoDB.close();
 		}
 	}
 
@@ -220,13 +224,13 @@ public class CollectionDetail extends Activity{
 				photoDB.delete(pictorialList.remove(position));
 				
 				adapter.notifyDataSetChanged();
-				Toast.makeText(CollectionDetail.this, R.string.delete_success, 5000)
+				Toast.makeText(CollectionDetail.this, R.string.delete_success, Toast.LENGTH_LONG)
 						.show();
 				if (entities.size() == 0) {
 					albumLV.setVisibility(View.GONE);
 					listEmptyLyt.setVisibility(View.VISIBLE);
 				}
-				return false;
+				return true;
 			}
 		});
 
@@ -320,12 +324,12 @@ public class CollectionDetail extends Activity{
 						mPictorials.remove(arg2);
 						picAdapter.notifyDataSetChanged();
 						Toast.makeText(CollectionDetail.this,
-								R.string.delete_success, 5000).show();
+								R.string.delete_success, Toast.LENGTH_LONG).show();
 						if (mPictorials.size() == 0) {
 							gridPictorial.setVisibility(View.GONE);
 							listEmptyLyt.setVisibility(View.VISIBLE);
 						}
-						return false;
+						return true;
 					}
 				});
 
@@ -451,7 +455,7 @@ public class CollectionDetail extends Activity{
 
 				adapter.notifyDataSetChanged();
 				Toast.makeText(CollectionDetail.this, R.string.delete_success,
-						5000).show();
+						Toast.LENGTH_LONG).show();
 
 				if (news_list == null || news_list.size() == 0) {
 					listEmptyLyt.setVisibility(View.VISIBLE);
@@ -462,7 +466,7 @@ public class CollectionDetail extends Activity{
 					list.setVisibility(View.VISIBLE);
 					changeView(list);
 				}
-				return false;
+				return true;
 			}
 		});
 

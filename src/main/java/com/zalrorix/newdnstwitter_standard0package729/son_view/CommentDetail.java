@@ -93,7 +93,7 @@ public class CommentDetail extends Activity{
 					getSystemService(INPUT_METHOD_SERVICE);
 					imm.hideSoftInputFromWindow(edit.getWindowToken(),0);
 					
-					edit.setCompoundDrawables(getResources().getDrawable(
+					edit.setCompoundDrawablesWithIntrinsicBounds(getResources().getDrawable(
 							R.drawable.write_comment), null, null,null);
 					edit.invalidate();
 				}else{
@@ -243,8 +243,8 @@ public class CommentDetail extends Activity{
 											LoginStatusUtil
 													.getUserName(CommentDetail.this)), 1));
 							edit.setText("");
-							
-							edit.setCompoundDrawables(getResources().getDrawable(
+							commentId = "";
+							edit.setCompoundDrawablesWithIntrinsicBounds(getResources().getDrawable(
 									R.drawable.write_comment),null, null,null);
 						}
 

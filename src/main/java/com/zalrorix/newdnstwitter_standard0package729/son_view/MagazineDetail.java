@@ -2,9 +2,12 @@ package com.zalrorix.newdnstwitter_standard0package729.son_view;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.util.Log;
@@ -73,7 +76,16 @@ public class MagazineDetail extends Activity {
 		view.setWebViewClient(new WebViewClient() {
 
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
-				view.loadUrl(url);
+				String host = Uri.parse(mmagazine.getUrl()).getHost();
+				if (host != null && host.equalsIgnoreCase(Uri.parse(url).getHost())) {
+					view.loadUrl(url);
+				} else {
+					try {
+						startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+					} catch (ActivityNotFoundException e) {
+						e.printStackTrace();
+					}
+				}
 				return true;
 			}
 
@@ -105,8 +117,12 @@ public class MagazineDetail extends Activity {
 					public void onEnd() {
 					}
 				}, MagazineDetail.this);
-				task.execute(urlNew);
-				popup(urlNew);
+				mHandler.post(new Runnable() {
+					public void run() {
+						task.execute(urlNew);
+						popup(urlNew);
+					}
+				});
 
 			}
 		}, showImg);
@@ -179,7 +195,7 @@ public class MagazineDetail extends Activity {
 					FileManager.saveFile(getString(R.string.app_name) + "/"
 							+  saveImageName + ".png", b);
 					Toast.makeText(MagazineDetail.this,
-							R.string.downlaod2photo, 5000).show();
+							R.string.downlaod2photo, Toast.LENGTH_LONG).show();
 				} else {
 					return;
 				}

@@ -10,6 +10,7 @@ import android.webkit.WebView;
 public class MyWebView extends WebView {
 
 	GestureDetector.SimpleOnGestureListener gestureListener = new DefaultGestureDetector();
+	private GestureDetector detector = new GestureDetector(getContext(), gestureListener);
 	private View.OnClickListener cl;
 
 	public MyWebView(Context context, AttributeSet attrs) {
@@ -19,6 +20,12 @@ public class MyWebView extends WebView {
 
 	public void setOnClick(View.OnClickListener l) {
 		cl = l;
+	}
+
+	@Override
+	public boolean onTouchEvent(MotionEvent ev) {
+		detector.onTouchEvent(ev);
+		return super.onTouchEvent(ev);
 	}
 
 	private class DefaultGestureDetector extends

@@ -3,6 +3,7 @@ package com.zalrorix.newdnstwitter_standard0package729.son_view;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -10,6 +11,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.util.Log;
@@ -207,11 +209,19 @@ public class NewsDetail extends Activity implements NetWorkResultInterface {
 	     mWebview.getSettings().setSupportZoom(false);
 	     mWebview.getSettings().setJavaScriptEnabled(true);
 	     mWebview.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
-	     //当前界面操作，仍在当前界面
+	     //本站页面仍在当前界面打开，其他链接交给系统
 	     mWebview.setWebViewClient(new WebViewClient(){
 	    	 public boolean shouldOverrideUrlLoading(WebView view, String url) {
-					view.loadUrl(url);
-
+					String host = Uri.parse(mNews.getUrl()).getHost();
+					if (host != null && host.equalsIgnoreCase(Uri.parse(url).getHost())) {
+						view.loadUrl(url);
+					} else {
+						try {
+							startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+						} catch (ActivityNotFoundException e) {
+							e.printStackTrace();
+						}
+					}
 					return true;
 	    	 }
 	    	 
@@ -222,7 +232,7 @@ public class NewsDetail extends Activity implements NetWorkResultInterface {
 					saveImageName = parserName(url);
 					isShow = false ;
 					url = url+"&maxWidth="+Constants.screenWidth;
-					DownloadTask task = new DownloadTask();
+					final DownloadTask task = new DownloadTask();
 					DownLoadImage down = new DownLoadImage() {
 						
 						@Override
@@ -250,8 +260,13 @@ public class NewsDetail extends Activity implements NetWorkResultInterface {
 						
 					}; 
 					task.setDownloadInterface(down,NewsDetail.this);
-					task.execute(url);
-					popup(url);
+					final String imageUrl = url;
+					mHandler.post(new Runnable() {
+						public void run() {
+							task.execute(imageUrl);
+							popup(imageUrl);
+						}
+					});
 					
 				}
 			}, showImg);
@@ -331,7 +346,7 @@ public class NewsDetail extends Activity implements NetWorkResultInterface {
 				if(isShow){
 					byte[] b = Bitmap2Bytes(((BitmapDrawable) imgview.getDrawable()).getBitmap());
 					FileManager.saveFile(getString(R.string.app_name)+"/"+ saveImageName+".png", b);//下载路径：APP名字/图片名.png
-					Toast.makeText(NewsDetail.this, R.string.downlaod2photo,5000).show();
+					Toast.makeText(NewsDetail.this, R.string.downlaod2photo,Toast.LENGTH_LONG).show();
 					dialog.dismiss();
 					dialog.cancel();
 				}
@@ -416,7 +431,7 @@ public class NewsDetail extends Activity implements NetWorkResultInterface {
 				if(!hasFocus){
 					InputMethodManager imm = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
 	                imm.hideSoftInputFromWindow(edit.getWindowToken(),0);
-					edit.setCompoundDrawables(getResources().getDrawable(R.drawable.write_comment), null,null,null);
+					edit.setCompoundDrawablesWithIntrinsicBounds(getResources().getDrawable(R.drawable.write_comment), null,null,null);
 					edit.invalidate();
 					bottom.removeView(initShare());
 					bottom.removeView(initCollection());
@@ -486,7 +501,7 @@ public class NewsDetail extends Activity implements NetWorkResultInterface {
 						if(!sendMsg.equals("")){
 							task.execute(new SerializeEntity(new SendCommentParse(mNews.id, "", sendMsg,LoginStatusUtil.getUserName(NewsDetail.this)),1));
 							edit.setText("");
-							edit.setCompoundDrawables(getResources().getDrawable(R.drawable.write_comment), null,null,null);
+							edit.setCompoundDrawablesWithIntrinsicBounds(getResources().getDrawable(R.drawable.write_comment), null,null,null);
 						}
 					}
 				}
@@ -566,7 +581,7 @@ public class NewsDetail extends Activity implements NetWorkResultInterface {
 		 		}
 	        }else{
 	        	ShareList mList = (ShareList)result.get(0);
-	        	Log.v("weibo", "back = "+mList.getWeibo_type());
+	        	Log.v("weibo", "back = "+mList);
 	        	AlertDialog.Builder dlg=new AlertDialog.Builder(this);
 	            dlg.setMessage(getResources().getString(R.string.net_failure));
 	            dlg.setPositiveButton(R.string.ok,null);

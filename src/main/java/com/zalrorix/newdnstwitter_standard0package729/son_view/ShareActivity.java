@@ -136,11 +136,11 @@ public class ShareActivity extends Activity implements NetWorkResultInterface{
 				int nSelStart = input.getSelectionStart();
 				int nSelEnd = input.getSelectionEnd();
 				// A separate cap of 140. When it is exceeded, the text from the character before
-				// the cursor to the selection end is removed, which needs the cursor to be at
-				// position 1 or later.
+				// the cursor to the selection end is removed; with the cursor at the start nothing
+				// is removed.
 				boolean OverMaxLength = (s.length() > MAX_TEXT_LENGTH) ? true
 						: false;
-				if (OverMaxLength) {
+				if (OverMaxLength && nSelStart > 0) {
 					s.delete(nSelStart - 1, nSelEnd);
 					input.setText(s);
 					input.setTextKeepState(s);
@@ -353,7 +353,7 @@ public class ShareActivity extends Activity implements NetWorkResultInterface{
 		}
 		if (pV.get(0) == null){
 			ShareList mList = (ShareList)pV.get(0);
-			Log.v("weibo", "back = "+mList.getWeibo_type());
+			Log.v("weibo", "back = "+mList);
 			AlertDialog.Builder dlg = new AlertDialog.Builder(this);
 			dlg.setMessage(getResources().getString(R.string.net_failure));
 			dlg.setPositiveButton(R.string.ok, null);
