@@ -205,9 +205,8 @@ public class DetailTest {
 		CommentModes.Comment sent = last();
 		assertEquals("1004", sent.itemId);
 		assertEquals(target.group(1), sent.replyTo);
-		String reload = item.getUrl() + "&from=android&fontsize=m&p=y&username=reader2";
-		assertEquals(reload, shadowOf(web).getLastLoadedUrl());
-		assertTrue(get(reload).contains("我来回复"));
+		assertEquals(url, shadowOf(web).getLastLoadedUrl()); // reloaded with the same page-turn setting
+		assertTrue(get(url).contains("我来回复"));
 
 		int count = CommentModes.all().size();
 		edit.setText("新的评论");

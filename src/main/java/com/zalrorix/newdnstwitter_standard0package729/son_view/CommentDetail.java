@@ -161,7 +161,7 @@ public class CommentDetail extends Activity{
 				}
 			});
 
-			view.loadUrl(comment.getUrl() + "&from=android&fontsize="+Constants.textSize+"&p="+(Constants.isTurn ? "y" : "n")+"&username=" + LoginStatusUtil.getUserName(this) );
+			view.loadUrl(comment.getUrl() + "&from=android&fontsize="+Constants.textSize+"&p="+(Constants.isTurn ? "y" : "n")+"&username=" + Uri.encode(LoginStatusUtil.getUserName(this)) );
 			
 			
 		}
@@ -207,15 +207,15 @@ public class CommentDetail extends Activity{
 								if ("yes".equals(((Vector<?>) obj).get(1))) {
 
 									Toast.makeText(CommentDetail.this,
-											R.string.send_comment_success, 5000)
+											R.string.send_comment_success, Toast.LENGTH_LONG)
 											.show();
 
 									// 刷新
-									view.loadUrl(comment.getUrl()+"&from=android&fontsize="+Constants.textSize+"&p=y&username=" + LoginStatusUtil.getUserName(CommentDetail.this) );
+									view.loadUrl(comment.getUrl()+"&from=android&fontsize="+Constants.textSize+"&p="+(Constants.isTurn ? "y" : "n")+"&username=" + Uri.encode(LoginStatusUtil.getUserName(CommentDetail.this)) );
 								} else {
 									Toast.makeText(CommentDetail.this,
 											((Vector<?>) obj).get(1).toString(),
-											5000).show();
+											Toast.LENGTH_LONG).show();
 								}
 							}
 

@@ -130,7 +130,7 @@ public class MagazineDetail extends Activity {
 		if(tempUrl!=null){
 		String str = tempUrl.contains("content://") ? tempUrl
 				: mmagazine.getUrl() + "&from=android&fontsize="
-						+ Constants.textSize + "&p=" + (Constants.isTurn?"y":"n")+ "&username=" + LoginStatusUtil.getUserName(this);;
+						+ Constants.textSize + "&p=" + (Constants.isTurn?"y":"n")+ "&username=" + Uri.encode(LoginStatusUtil.getUserName(this));;
 		Log.d("monkey", str);
 		if (mmagazine != null)
 			view.loadUrl(str);
@@ -233,10 +233,10 @@ public class MagazineDetail extends Activity {
 			public void onClick(View v) {
 				if(mmagazine!=null){
 				if (db.store(mmagazine)) {
-					Toast.makeText(MagazineDetail.this, R.string.collection_success, 5000).show();
+					Toast.makeText(MagazineDetail.this, R.string.collection_success, Toast.LENGTH_LONG).show();
 				} else {
 					db.delete(mmagazine);
-					Toast.makeText(MagazineDetail.this, R.string.collection_failure, 5000).show();
+					Toast.makeText(MagazineDetail.this, R.string.collection_failure, Toast.LENGTH_LONG).show();
 				}
 				db.close();
 				}

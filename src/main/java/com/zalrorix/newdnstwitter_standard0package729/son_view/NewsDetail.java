@@ -276,7 +276,7 @@ public class NewsDetail extends Activity implements NetWorkResultInterface {
 	    	 if(tempUrl.contains("content://")){
 	    		 str_url=mNews.getUrl();
 	    	 }else{
-	    		 str_url=mNews.getUrl()+"&from=android&fontsize="+Constants.textSize+"&p="+(Constants.isTurn?"y":"n")+"&username="+LoginStatusUtil.getUserName(NewsDetail.this);
+	    		 str_url=mNews.getUrl()+"&from=android&fontsize="+Constants.textSize+"&p="+(Constants.isTurn?"y":"n")+"&username="+Uri.encode(LoginStatusUtil.getUserName(NewsDetail.this));
 	    	 }
 	    	 Log.d("monkey", str_url);
 	    	 mWebview.loadUrl(str_url);
@@ -392,7 +392,7 @@ public class NewsDetail extends Activity implements NetWorkResultInterface {
 								str_comment = tempUrl + "&from=android&fontsize="
 										+ Constants.textSize + "&p="
 										+ (Constants.isTurn ? "y" : "n") + "&username="
-										+ LoginStatusUtil.getUserName(NewsDetail.this);
+										+ Uri.encode(LoginStatusUtil.getUserName(NewsDetail.this));
 							}
 							
 							mWebview.loadUrl(str_comment);
@@ -408,7 +408,7 @@ public class NewsDetail extends Activity implements NetWorkResultInterface {
 					} else {
 						str_url = mNews.getUrl() + "&from=android&fontsize="
 								+ Constants.textSize + "&p=" + (Constants.isTurn ? "y" : "n")
-								+ "&username=" + LoginStatusUtil.getUserName(NewsDetail.this);
+								+ "&username=" + Uri.encode(LoginStatusUtil.getUserName(NewsDetail.this));
 					}
 					if(mNews!=null){
 						mWebview.loadUrl(str_url);
@@ -478,9 +478,9 @@ public class NewsDetail extends Activity implements NetWorkResultInterface {
 								Vector v = (Vector)netObject;
 								if(v.size()!=0){
 									if("yes".equals(((Vector) netObject).get(1))){
-										Toast.makeText(NewsDetail.this, R.string.send_comment_success, 5000).show();
+										Toast.makeText(NewsDetail.this, R.string.send_comment_success, Toast.LENGTH_LONG).show();
 									}else{
-										Toast.makeText(NewsDetail.this, ((Vector) netObject).get(1).toString(),5000).show();
+										Toast.makeText(NewsDetail.this, ((Vector) netObject).get(1).toString(),Toast.LENGTH_LONG).show();
 									}
 								}
 								
@@ -538,9 +538,9 @@ public class NewsDetail extends Activity implements NetWorkResultInterface {
 					if(i==0){
 						mNews.collectionData=new Date().toString();
 						db.store(mNews);
-						Toast.makeText(NewsDetail.this,R.string.collection_success, 5000).show();
+						Toast.makeText(NewsDetail.this,R.string.collection_success, Toast.LENGTH_LONG).show();
 					}else{
-						Toast.makeText(NewsDetail.this,R.string.collection_successed,5000).show();
+						Toast.makeText(NewsDetail.this,R.string.collection_successed, Toast.LENGTH_LONG).show();
 					}
 					db.close();
 				}

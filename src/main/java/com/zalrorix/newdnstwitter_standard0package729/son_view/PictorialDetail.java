@@ -142,9 +142,9 @@ public class PictorialDetail extends Activity {
 		public void onClick(View v) {
 			if (db.findAllByExample(mPhoto).size() == 0) {
 				db.store(mPhoto);
-				Toast.makeText(PictorialDetail.this, R.string.collection_success, 5000).show();
+				Toast.makeText(PictorialDetail.this, R.string.collection_success, Toast.LENGTH_LONG).show();
 			} else {
-				Toast.makeText(PictorialDetail.this, R.string.collection_successed, 5000).show();
+				Toast.makeText(PictorialDetail.this, R.string.collection_successed, Toast.LENGTH_LONG).show();
 			}
 			db.close();
 		}
@@ -163,7 +163,7 @@ public class PictorialDetail extends Activity {
 					FileManager.saveFile(getString(R.string.app_name) + "/"
 							+ mPhotos.get(mFlipper.getDisplayedChild()).getId() + ".png",
 							baos.toByteArray());
-					Toast.makeText(PictorialDetail.this, R.string.downlaod2photo, 5000).show();
+					Toast.makeText(PictorialDetail.this, R.string.downlaod2photo, Toast.LENGTH_LONG).show();
 				}
 			}
 		}

@@ -1,6 +1,7 @@
 package com.zalrorix.newdnstwitter_standard0package729.son_view;
 
 import android.app.Activity;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.webkit.WebView;
@@ -41,7 +42,7 @@ public class VoteDetail extends Activity{
 		WebView contentWeb = (WebView) findViewById(R.id.content);
 		// Parameters are joined with "&", so vote_url must already contain a query string.
 		contentWeb.loadUrl(url + "&from=android&fontsize=" + Constants.textSize
-        		+ "&p=y&pagecount=20&username=" + LoginStatusUtil.getUserName(this));
+        		+ "&p=y&pagecount=20&username=" + Uri.encode(LoginStatusUtil.getUserName(this)));
 		contentWeb.setWebViewClient(mWebViewClient);
 	}
 		
@@ -53,7 +54,7 @@ public class VoteDetail extends Activity{
 			// Every link followed is loaded in this WebView with the same parameters appended.
 			// Returning true keeps the navigation out of any other app.
 			view.loadUrl(url + "&from=android&fontsize=" + Constants.textSize
-	        		+ "&p=y&pagecount=20&username=" + LoginStatusUtil.getUserName(VoteDetail.this));
+	        		+ "&p=y&pagecount=20&username=" + Uri.encode(LoginStatusUtil.getUserName(VoteDetail.this)));
 			return true;
 		}
 	};
