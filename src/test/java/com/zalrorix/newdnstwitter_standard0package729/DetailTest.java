@@ -267,7 +267,7 @@ public class DetailTest {
 	}
 
 	@Test
-	public void shareBindsThenPostsAndCloses() {
+	public void shareBindsThenPostsAndCloses() throws Exception {
 		NewsListItem news = news("1007");
 		Intent intent = new Intent(app, ShareActivity.class).putExtra("news", news).putExtra("weibotype", "sina")
 				.putExtra("weiboname", app.getString(R.string.share_sina));
@@ -288,8 +288,9 @@ public class DetailTest {
 		assertEquals(posted, Weibo.getStatuses().size());
 		assertTrue(!a.isFinishing());
 		a.findViewById(R.id.ShareButton).performClick();
+		assertTrue(!a.isFinishing()); // the post runs on the runner's own thread
+		waitFor(a::isFinishing);
 		assertEquals(text, Weibo.getStatuses().get(posted));
-		assertTrue(a.isFinishing());
 	}
 
 	@Test

@@ -44,24 +44,34 @@ public class SinaApi extends ShareApi {
 
 					@Override
 					public void onComplete(String response) {
-						if (mShareListener != null) {
-							mShareListener.OnCompleteWeiboShare(new ShareWeiboResult());
-						}
+						answer(null);
 					}
 
 					@Override
 					public void onIOException(IOException e) {
-						if (mShareListener != null) {
-							mShareListener.OnError(e.getMessage(), SINAWEIBO_TAG);
-						}
+						answer(e.getMessage());
 					}
 
 					@Override
 					public void onError(WeiboException e) {
-						if (mShareListener != null) {
-							mShareListener.OnError(e.getMessage(), SINAWEIBO_TAG);
-						}
+						answer(e.getMessage());
 					}
 				});
+	}
+
+	/** The runner answers on its own thread; the share listener is called on the main thread. */
+	private void answer(final String error) {
+		mActivity.runOnUiThread(new Runnable() {
+			public void run() {
+				if (mShareListener == null) {
+					return;
+				}
+				if (error == null) {
+					mShareListener.OnCompleteWeiboShare(new ShareWeiboResult());
+				} else {
+					mShareListener.OnError(error, SINAWEIBO_TAG);
+				}
+			}
+		});
 	}
 }
