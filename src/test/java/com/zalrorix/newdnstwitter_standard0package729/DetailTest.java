@@ -1,6 +1,7 @@
 package com.zalrorix.newdnstwitter_standard0package729;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -150,6 +151,7 @@ public class DetailTest {
 		assertEquals(a.getString(R.string.net_failure), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
 
 		assertTrue(saveImage(a, "n1003").exists());
+		assertEquals(a.getString(R.string.downlaod2photo), ShadowToast.getTextOfLatestToast());
 
 		Constants.isFull = true;
 		js(a, "fullScreen");
@@ -176,7 +178,12 @@ public class DetailTest {
 		assertEquals(a.getString(R.string.collection_success), ShadowToast.getTextOfLatestToast());
 		assertEquals(1, new DbProvider<MagazineItem>(app, MagazineItem.class).findAll().size());
 
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED); // no card: nothing saved, nor said to be
+		assertFalse(saveImage(a, "m1002").exists());
+		assertEquals(a.getString(R.string.collection_success), ShadowToast.getTextOfLatestToast());
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		assertTrue(saveImage(a, "m1001").exists());
+		assertEquals(a.getString(R.string.downlaod2photo), ShadowToast.getTextOfLatestToast());
 		Constants.isFull = true;
 		js(a, "fullScreen");
 		assertEquals(View.GONE, a.findViewById(R.id.top).getVisibility());
@@ -479,14 +486,13 @@ public class DetailTest {
 		bottom.getChildAt(bottom.getChildCount() - 1).performClick();
 	}
 
-	/** Taps an image in the page (the showImg call), waits for it and saves it. */
+	/** Taps an image in the page (the showImg call), waits for it and taps save. */
 	private File saveImage(Activity a, String key) throws Exception {
 		js(a, "showImg", BASE + "/img!img" + key + "?id=" + key);
 		Dialog d = ShadowDialog.getLatestDialog();
 		ImageView img = d.findViewById(R.id.imageView);
 		waitFor(() -> img.getDrawable() != null);
 		d.findViewById(R.id.download).performClick();
-		assertEquals(a.getString(R.string.downlaod2photo), ShadowToast.getTextOfLatestToast());
 		return new File(Environment.getExternalStorageDirectory(),
 				"cbPaper/" + a.getString(R.string.app_name) + "/" + key + key + ".png");
 	}

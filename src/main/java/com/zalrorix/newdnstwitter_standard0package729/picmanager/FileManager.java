@@ -46,8 +46,7 @@ public class FileManager {
 	}
 
 	/**
-	 * Returns the full path written to, or null when data is null. An IO failure is only printed,
-	 * so the path is still returned.
+	 * Returns the full path written to, or null when data is null or the file can't be written.
 	 */
 	public static String saveFile(String fileName, byte[] data) {
 		String FilePath = Environment.getExternalStorageDirectory()
@@ -79,8 +78,10 @@ public class FileManager {
 				}
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
+				FilePath = null;
 			} catch (IOException e) {
 				e.printStackTrace();
+				FilePath = null;
 			}
 
 		} else {

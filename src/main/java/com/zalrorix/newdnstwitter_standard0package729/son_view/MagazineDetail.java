@@ -192,10 +192,10 @@ public class MagazineDetail extends Activity {
 				if (isShow) {
 					byte[] b = Bitmap2Bytes(((BitmapDrawable) imgview
 							.getDrawable()).getBitmap());
-					FileManager.saveFile(getString(R.string.app_name) + "/"
-							+  saveImageName + ".png", b);
-					Toast.makeText(MagazineDetail.this,
-							R.string.downlaod2photo, Toast.LENGTH_LONG).show();
+					if (FileManager.saveFile(getString(R.string.app_name) + "/"
+							+  saveImageName + ".png", b) != null)
+						Toast.makeText(MagazineDetail.this,
+								R.string.downlaod2photo, Toast.LENGTH_LONG).show();
 				} else {
 					return;
 				}

@@ -345,8 +345,8 @@ public class NewsDetail extends Activity implements NetWorkResultInterface {
 			public void onClick(View v) {
 				if(isShow){
 					byte[] b = Bitmap2Bytes(((BitmapDrawable) imgview.getDrawable()).getBitmap());
-					FileManager.saveFile(getString(R.string.app_name)+"/"+ saveImageName+".png", b);//下载路径：APP名字/图片名.png
-					Toast.makeText(NewsDetail.this, R.string.downlaod2photo,Toast.LENGTH_LONG).show();
+					if(FileManager.saveFile(getString(R.string.app_name)+"/"+ saveImageName+".png", b)!=null)//下载路径：APP名字/图片名.png
+						Toast.makeText(NewsDetail.this, R.string.downlaod2photo,Toast.LENGTH_LONG).show();
 					dialog.dismiss();
 					dialog.cancel();
 				}

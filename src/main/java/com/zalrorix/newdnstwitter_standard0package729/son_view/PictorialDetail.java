@@ -160,10 +160,10 @@ public class PictorialDetail extends Activity {
 					ByteArrayOutputStream baos = new ByteArrayOutputStream();
 					((BitmapDrawable) image.getDrawable()).getBitmap().compress(
 							Bitmap.CompressFormat.PNG, 100, baos);
-					FileManager.saveFile(getString(R.string.app_name) + "/"
+					if (FileManager.saveFile(getString(R.string.app_name) + "/"
 							+ mPhotos.get(mFlipper.getDisplayedChild()).getId() + ".png",
-							baos.toByteArray());
-					Toast.makeText(PictorialDetail.this, R.string.downlaod2photo, Toast.LENGTH_LONG).show();
+							baos.toByteArray()) != null)
+						Toast.makeText(PictorialDetail.this, R.string.downlaod2photo, Toast.LENGTH_LONG).show();
 				}
 			}
 		}
