@@ -79,6 +79,9 @@ public class EmailFindPasswordActivity extends Activity {
 		final Handler handler = new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
+				if (getWindow().getDecorView().getWindowToken() == null) {
+					return;	//界面已在请求中关闭或随旋转重建，它和对话框的窗口都已不在
+				}
 				progressDialog.dismiss();
 
 				Button okBtn = (Button) findViewById(R.id.btn_find_password_back);

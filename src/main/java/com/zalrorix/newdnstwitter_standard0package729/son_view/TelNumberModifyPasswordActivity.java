@@ -255,6 +255,9 @@ public class TelNumberModifyPasswordActivity extends Activity {
 		final Handler handler = new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
+				if (getWindow().getDecorView().getWindowToken() == null) {
+					return;	//界面已在请求中关闭或随旋转重建，它和对话框的窗口都已不在
+				}
 				DnsResult dnsResult = new DnsResult();
 				progressDialog.dismiss();
 
@@ -355,6 +358,9 @@ public class TelNumberModifyPasswordActivity extends Activity {
 		final Handler handler = new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
+				if (getWindow().getDecorView().getWindowToken() == null) {
+					return;	//界面已在请求中关闭或随旋转重建，它和对话框的窗口都已不在
+				}
 				DnsResult dnsResult = new DnsResult();
 				progressDialog.dismiss();
 
