@@ -134,7 +134,7 @@ public class CommentDetail extends Activity{
 							
 							
 
-							edit.setCompoundDrawables(getResources().getDrawable(
+							edit.setCompoundDrawablesWithIntrinsicBounds(getResources().getDrawable(
 									R.drawable.write_comment), null, null,null);
 								
 
