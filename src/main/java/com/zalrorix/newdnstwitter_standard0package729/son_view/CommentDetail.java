@@ -146,18 +146,7 @@ public class CommentDetail extends Activity{
 			view.setWebViewClient(new WebViewClient() {
 
 				public boolean shouldOverrideUrlLoading(WebView view, String url) {
-
-					if (isCommentHost(url)) {
-						view.loadUrl(url);
-					} else {
-						try {
-							startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
-						} catch (ActivityNotFoundException e) {
-							e.printStackTrace();
-						}
-					}
-					return true;
-
+					return openLink(CommentDetail.this, view, comment.getUrl(), url);
 				}
 			});
 
@@ -168,12 +157,22 @@ public class CommentDetail extends Activity{
 
 	}
 
-	private boolean isCommentHost(String url) {
-		if (url == null || comment == null || comment.getUrl() == null) {
-			return false;
+	/**
+	 * A link on the page's own host loads in the view; any other goes to the system, away from the
+	 * page's script bridges. The news and magazine pages use it too.
+	 */
+	static boolean openLink(Activity activity, WebView view, String pageUrl, String url) {
+		String host = pageUrl == null || url == null ? null : Uri.parse(pageUrl).getHost();
+		if (host != null && host.equalsIgnoreCase(Uri.parse(url).getHost())) {
+			view.loadUrl(url);
+		} else {
+			try {
+				activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+			} catch (ActivityNotFoundException e) {
+				e.printStackTrace();
+			}
 		}
-		String host = Uri.parse(comment.getUrl()).getHost();
-		return host != null && host.equalsIgnoreCase(Uri.parse(url).getHost());
+		return true;
 	}
 
 	/**

@@ -2,8 +2,6 @@ package com.zalrorix.newdnstwitter_standard0package729.son_view;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.ActivityNotFoundException;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
@@ -76,17 +74,7 @@ public class MagazineDetail extends Activity {
 		view.setWebViewClient(new WebViewClient() {
 
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
-				String host = Uri.parse(mmagazine.getUrl()).getHost();
-				if (host != null && host.equalsIgnoreCase(Uri.parse(url).getHost())) {
-					view.loadUrl(url);
-				} else {
-					try {
-						startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
-					} catch (ActivityNotFoundException e) {
-						e.printStackTrace();
-					}
-				}
-				return true;
+				return CommentDetail.openLink(MagazineDetail.this, view, mmagazine.getUrl(), url);
 			}
 
 		});

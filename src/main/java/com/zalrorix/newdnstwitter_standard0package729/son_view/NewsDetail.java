@@ -3,7 +3,6 @@ package com.zalrorix.newdnstwitter_standard0package729.son_view;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -212,17 +211,7 @@ public class NewsDetail extends Activity implements NetWorkResultInterface {
 	     //本站页面仍在当前界面打开，其他链接交给系统
 	     mWebview.setWebViewClient(new WebViewClient(){
 	    	 public boolean shouldOverrideUrlLoading(WebView view, String url) {
-					String host = Uri.parse(mNews.getUrl()).getHost();
-					if (host != null && host.equalsIgnoreCase(Uri.parse(url).getHost())) {
-						view.loadUrl(url);
-					} else {
-						try {
-							startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
-						} catch (ActivityNotFoundException e) {
-							e.printStackTrace();
-						}
-					}
-					return true;
+					return CommentDetail.openLink(NewsDetail.this, view, mNews.getUrl(), url);
 	    	 }
 	    	 
 	     }); 
