@@ -74,7 +74,7 @@ import basic.jar.share.com.weibo.net.Weibo;
 import stubserver.CommentModes;
 import stubserver.StubServer;
 
-/** Detail screens, comments, collection, sharing, settings, help, skins, about (issue 7). */
+/** Detail screens, comments, collection, sharing, settings, help, skins, about. */
 @RunWith(RobolectricTestRunner.class)
 public class DetailTest {
 	private static final String BASE = StubServer.BASE;

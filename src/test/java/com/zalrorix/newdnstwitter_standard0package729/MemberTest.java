@@ -71,7 +71,7 @@ import stubserver.CommentModes;
 import stubserver.SmsSide;
 import stubserver.StubServer;
 
-/** Member centre: login, logout, register, find password, contact us, my replies (issue 5). */
+/** Member centre: login, logout, register, find password, contact us, my replies. */
 @RunWith(RobolectricTestRunner.class)
 public class MemberTest {
 

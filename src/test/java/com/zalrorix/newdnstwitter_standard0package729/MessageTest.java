@@ -53,7 +53,7 @@ import stubserver.ImServer;
 import stubserver.SmsSide;
 import stubserver.StubServer;
 
-/** Phone login, instant messages and the message list (issue 6). */
+/** Phone login, instant messages and the message list. */
 @RunWith(RobolectricTestRunner.class)
 public class MessageTest {
 
