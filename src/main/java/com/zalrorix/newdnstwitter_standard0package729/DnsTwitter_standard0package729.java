@@ -113,7 +113,7 @@ public class DnsTwitter_standard0package729 extends Activity implements
     private int AppState = -1;
     /**
      * These values match the tab tags "1" to "5" set from the section ids. Click handling and
-     * changeAppState2 find tabs with String.valueOf(state), so the section ids and these constants
+     * changeAppState find tabs with String.valueOf(state), so the section ids and these constants
      * must agree.
      */
     final private int AppState_News = 1;
@@ -122,7 +122,7 @@ public class DnsTwitter_standard0package729 extends Activity implements
     final private int AppState_Comment = 4;
     final private int AppState_Vote = 5;
     /**
-     * Has no tab. closePopupMenu passes it as the old state, and changeAppState2 skips clearing
+     * Has no tab. closePopupMenu passes it as the old state, and changeAppState skips clearing
      * any state above 5.
      */
     final private int AppState_iFunction = 6;
@@ -211,7 +211,7 @@ public class DnsTwitter_standard0package729 extends Activity implements
 
         @Override
         public void onClick(View v) {
-            showInputPassWordDialog();
+            showInputTelNumDialog();
         }
     };
 
@@ -272,9 +272,9 @@ public class DnsTwitter_standard0package729 extends Activity implements
 
             // 新闻
             if (tag.equals("1")) {
-                // changeAppState2 returns false only when the tab bar is missing. Tapping the tab
+                // changeAppState returns false only when the tab bar is missing. Tapping the tab
                 // that is already selected still reloads its content.
-                if (changeAppState2(AppState_News, AppState)) {
+                if (changeAppState(AppState_News, AppState)) {
                     if (mViewNews != null) {
                         // The view is reused with a null vector, so a request goes out only on the
                         // first visit to this tab.
@@ -291,7 +291,7 @@ public class DnsTwitter_standard0package729 extends Activity implements
             }
             // 杂志
             else if (tag.equals("2")) {
-                if (changeAppState2(AppState_Magazine, AppState)) {
+                if (changeAppState(AppState_Magazine, AppState)) {
                     if (mViewMagazine == null) {
                         int[] temp = new int[]{NetTask.NETWORK_GET_MAGAZINES, 0};
                         netWork(temp, DnsTwitter_standard0package729.this,
@@ -303,7 +303,7 @@ public class DnsTwitter_standard0package729 extends Activity implements
             }
             // 图集
             else if (tag.equals("3")) {
-                if (changeAppState2(AppState_Pictorial, AppState)) {
+                if (changeAppState(AppState_Pictorial, AppState)) {
                     // The album list needs no request here and is always reloaded through
                     // loadPictorial.
                     loadAlbumLst();
@@ -311,7 +311,7 @@ public class DnsTwitter_standard0package729 extends Activity implements
             }
             // 点评
             else if (tag.equals("4")) {
-                if (changeAppState2(AppState_Comment, AppState)) {
+                if (changeAppState(AppState_Comment, AppState)) {
                     if (mViewComment == null) {
                         int[] temp = new int[]{NetTask.NETWORK_GET_COMMENT_LIST, 0};
                         netWork(temp, DnsTwitter_standard0package729.this,
@@ -323,7 +323,7 @@ public class DnsTwitter_standard0package729 extends Activity implements
             }
             // 投票
             else if (tag.equals("5")) {
-                if (changeAppState2(AppState_Vote, AppState)) {
+                if (changeAppState(AppState_Vote, AppState)) {
                     if (mViewVote == null) {
                         int[] temp = new int[]{NetTask.NETWORK_GET_VOTE_LIST, 0};
                         netWork(temp, DnsTwitter_standard0package729.this,
@@ -361,7 +361,7 @@ public class DnsTwitter_standard0package729 extends Activity implements
 
     private MediaPlayer mp;
 
-    private mProgressDialog myProgressDialog = null;
+    private CancellingProgressDialog myProgressDialog = null;
 
     private boolean isFirstRun = true;
 
@@ -443,26 +443,26 @@ public class DnsTwitter_standard0package729 extends Activity implements
         closePopupMenu();
         switch (AppState) {
             case AppState_News:
-                String s = NewsView.selectedIndex.toString().equals("0") ? "" : NewsView.selectedIndex.toString();
+                String newsTypeId = NewsView.selectedIndex.toString().equals("0") ? "" : NewsView.selectedIndex.toString();
                 int[] temp = new int[]{NetTask.NETWORK_GET_NEWS, Integer.parseInt(NewsView.selectedIndex.toString())};
                 netWork(temp, DnsTwitter_standard0package729.this,
-                        new NewsParse("0", "20", s), true);
+                        new NewsParse("0", "20", newsTypeId), true);
                 break;
             case AppState_Magazine:
-                String s1 = MagazineView.selectedIndex.toString().equals("0") ? "" : MagazineView.selectedIndex.toString();
+                String magazineTypeId = MagazineView.selectedIndex.toString().equals("0") ? "" : MagazineView.selectedIndex.toString();
                 int[] temp1 = new int[]{NetTask.NETWORK_GET_MAGAZINES, Integer.parseInt(MagazineView.selectedIndex.toString())};
                 netWork(temp1, DnsTwitter_standard0package729.this,
-                        new MagazineParse("0", "20", s1), true);
+                        new MagazineParse("0", "20", magazineTypeId), true);
                 break;
             // The album list is rebuilt from its view, with no request.
             case AppState_Pictorial:
                 loadAlbumLst();
                 break;
             case AppState_Comment:
-                String s4 = "32.1".equals(CommentView.selectedIndex) ? "32.1" : "31.1";
+                String commentMode = "32.1".equals(CommentView.selectedIndex) ? "32.1" : "31.1";
                 int[] temp4 = new int[]{NetTask.NETWORK_GET_COMMENT_LIST, 0};
                 netWork(temp4, DnsTwitter_standard0package729.this,
-                        new CommentListParse("0", "20", s4), true);
+                        new CommentListParse("0", "20", commentMode), true);
                 break;
             case AppState_Vote:
                 int[] temp3 = new int[]{NetTask.NETWORK_GET_VOTE_LIST, 0};
@@ -854,23 +854,23 @@ public class DnsTwitter_standard0package729 extends Activity implements
                 R.drawable.tab_itembg);
         int buttonHight = button.getHeight();
 
-        TextView mView = (TextView) getLayoutInflater().inflate(
+        TextView tab = (TextView) getLayoutInflater().inflate(
                 R.layout.tabtextview, null);
 
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
                 buttonWidth, buttonHight);
 
-        mView.setLayoutParams(lp);
-        mView.setText(name);
-        // The section id becomes the tag. The tab click listener and changeAppState2 look tabs up
+        tab.setLayoutParams(lp);
+        tab.setText(name);
+        // The section id becomes the tag. The tab click listener and changeAppState look tabs up
         // by it.
-        mView.setTag(sectionId);
-        mView.setEnabled(true);
-        mView.setTextColor(getResources().getColor(R.color.gray));
+        tab.setTag(sectionId);
+        tab.setEnabled(true);
+        tab.setTextColor(getResources().getColor(R.color.gray));
 
-        mView.setOnClickListener(clickTabChannel);
+        tab.setOnClickListener(clickTabChannel);
 
-        return mView;
+        return tab;
     }
 
     /**
@@ -939,7 +939,7 @@ public class DnsTwitter_standard0package729 extends Activity implements
 
                 // Passing the same state as old and new clears that tab and highlights it again
                 // with the new tab views.
-                changeAppState2(AppState, AppState);
+                changeAppState(AppState, AppState);
                 refresh = false;
             }
 
@@ -983,7 +983,7 @@ public class DnsTwitter_standard0package729 extends Activity implements
     /**
      * 点击登录框输入手机号码
      */
-    private void showInputPassWordDialog() {
+    private void showInputTelNumDialog() {
 
         // Each call inflates a new field. Input is digits only, at most 14 characters.
         // Constants.Msg is filled in when it is not blank.
@@ -1288,7 +1288,7 @@ public class DnsTwitter_standard0package729 extends Activity implements
         // is highlighted again.
         if (mPopupMenu != null && mPopupMenu.isShowing()) {
             mPopupMenu.dismiss();
-            changeAppState2(AppState, AppState_iFunction);
+            changeAppState(AppState, AppState_iFunction);
             isShowPopupMenu = false;
         }
     }
@@ -1300,7 +1300,7 @@ public class DnsTwitter_standard0package729 extends Activity implements
      * @param oldState 以前的Tab
      * @return Tab视图未加载时返回false
      */
-    private boolean changeAppState2(int newState, int oldState) {
+    private boolean changeAppState(int newState, int oldState) {
         // Both states must match a tab tag. findViewWithTag finds nothing for a missing tag, and
         // the cast view is then used. A state of -1 becomes 1. False is returned only before the
         // tab bar exists.
@@ -1352,14 +1352,14 @@ public class DnsTwitter_standard0package729 extends Activity implements
         // cancelable, so the back key can dismiss it, which triggers onStop and cancels both
         // pending requests.
         if (myProgressDialog == null) {
-            myProgressDialog = new mProgressDialog(this);
+            myProgressDialog = new CancellingProgressDialog(this);
             myProgressDialog.setMessage(getResources().getString(R.string.loading));
             myProgressDialog.setIndeterminate(true);
             myProgressDialog.setCancelable(true);
             myProgressDialog.show();
         } else if (!myProgressDialog.isShowing()) {
             myProgressDialog = null;
-            myProgressDialog = new mProgressDialog(this);
+            myProgressDialog = new CancellingProgressDialog(this);
             myProgressDialog.setMessage(getResources().getString(R.string.loading));
             myProgressDialog.setIndeterminate(true);
             myProgressDialog.setCancelable(true);
@@ -1480,13 +1480,13 @@ public class DnsTwitter_standard0package729 extends Activity implements
                         StringBuffer sectionNames = new StringBuffer();
                         if (vector != null && vector.size() > 0) {
                             for (int i = 0; i < vector.size(); i++) {
-                                TagConfigEntity tfeEntity = (TagConfigEntity) vector
+                                TagConfigEntity tagConfigEntity = (TagConfigEntity) vector
                                         .get(i);
 
-                                sectionIds.append(tfeEntity.getSectionId()
+                                sectionIds.append(tagConfigEntity.getSectionId()
                                         + ",");
                                 sectionNames
-                                        .append(tfeEntity.getSectionName()
+                                        .append(tagConfigEntity.getSectionName()
                                                 + ",");
 
                             }
@@ -1686,19 +1686,19 @@ public class DnsTwitter_standard0package729 extends Activity implements
         // than one, the whole text becomes the content. Every saved message is marked unread with
         // "0".
         for (int i = 0; i < messages.size(); i++) {
-            String tempContext = (String) messages.get(i);
-            if (!"".equals(tempContext)) {
+            String messageText = (String) messages.get(i);
+            if (!"".equals(messageText)) {
 
                 msg = new MessageInfo();
                 // 拆分时间和内容
-                String[] context = tempContext.split("###");
-                if (context.length == 2) {
+                String[] parts = messageText.split("###");
+                if (parts.length == 2) {
 
-                    msg.setDatetime(context[1]);
-                    msg.setContent(context[0]);
+                    msg.setDatetime(parts[1]);
+                    msg.setContent(parts[0]);
                 } else {
 
-                    msg.setContent(tempContext);
+                    msg.setContent(messageText);
                 }
 
                 // 1代表已读,0代表未读
@@ -1939,7 +1939,7 @@ public class DnsTwitter_standard0package729 extends Activity implements
      * When the loading dialog stops, whether dismissed or cancelled with back, any unfinished
      * request of either kind is cancelled with interruption. Finished tasks are left alone.
      */
-    private class mProgressDialog extends ProgressDialog {
+    private class CancellingProgressDialog extends ProgressDialog {
         @Override
         protected void onStop() {
             super.onStop();
@@ -1955,7 +1955,7 @@ public class DnsTwitter_standard0package729 extends Activity implements
             }
         }
 
-        public mProgressDialog(Context context) {
+        public CancellingProgressDialog(Context context) {
             super(context);
         }
     }

@@ -267,15 +267,15 @@ public class IFunctionActivity extends Activity implements GetMessageInfo {
     private void saveMessageToDB(Vector messageVector) {
         MsgIsReadManager mm = new MsgIsReadManager(IFunctionActivity.this);
         for(int i=0; i<messageVector.size(); i++){
-            String tempContext = (String) messageVector.get(i);
-            if(!("").equals(tempContext)){
+            String messageText = (String) messageVector.get(i);
+            if(!("").equals(messageText)){
                 MessageInfo msg = new MessageInfo();
-                String[] context = tempContext.split("###");
-                if (context.length == 2){
-                    msg.setDatetime(context[1]);
-                    msg.setContent(context[0]);
+                String[] parts = messageText.split("###");
+                if (parts.length == 2){
+                    msg.setDatetime(parts[1]);
+                    msg.setContent(parts[0]);
                 }else{
-                    msg.setContent(tempContext);
+                    msg.setContent(messageText);
                 }
                 msg.setIsReaded("0");
                 mm.saveMsgIsRead("0");
