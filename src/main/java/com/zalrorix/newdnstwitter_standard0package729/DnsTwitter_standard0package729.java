@@ -389,7 +389,7 @@ public class DnsTwitter_standard0package729 extends Activity implements
         ScreenSizeUtil.saveScreenWidth(this, display.getWidth());
         ScreenSizeUtil.saveScreenHeight(this, display.getHeight());
         // 重置标签配置
-        SharedPreferences tagConfig = getSharedPreferences("tagConfig_info", 0);
+        SharedPreferences tagConfig = getSharedPreferences("tagConfig_info", Context.MODE_PRIVATE);
         // Resetting both keys to "-1" makes every launch take the network branch in loadView and
         // fetch the channel order again.
         tagConfig.edit().putString("sectionIds", "-1").commit();
@@ -888,7 +888,7 @@ public class DnsTwitter_standard0package729 extends Activity implements
             Btn_Login.setOnClickListener(clickLogin);
         }
 
-        SharedPreferences tagConfig = getSharedPreferences("tagConfig_info", 0);
+        SharedPreferences tagConfig = getSharedPreferences("tagConfig_info", Context.MODE_PRIVATE);
         String sectionIds = tagConfig.getString("sectionIds", "-1");
         String sectionNames = tagConfig.getString("sectionNames", "-1");
         // The "-1" marker in either key means no order has been saved yet. The order is then
@@ -1611,7 +1611,7 @@ public class DnsTwitter_standard0package729 extends Activity implements
 
     // 获取存储的手机号码
     private String getTelNumInfo() throws Exception {
-        SharedPreferences sp = getSharedPreferences(telNum, 0);
+        SharedPreferences sp = getSharedPreferences(telNum, Context.MODE_PRIVATE);
         String pwd = "";
         pwd = sp.getString("telNum", "");
         return DESCoder.decrypt(pwd);
@@ -1819,7 +1819,7 @@ public class DnsTwitter_standard0package729 extends Activity implements
      * @return int
      */
     private int getTextSizeIndex() {
-        SharedPreferences sp = getSharedPreferences("setting", 0);
+        SharedPreferences sp = getSharedPreferences("setting", Context.MODE_PRIVATE);
         // Index 1 is the default font size. The other two settings below default to false.
         return sp.getInt("textSize", 1);
     }
@@ -1830,7 +1830,7 @@ public class DnsTwitter_standard0package729 extends Activity implements
      * @return
      */
     private boolean getFullScreen() {
-        SharedPreferences sp = getSharedPreferences("setting", 0);
+        SharedPreferences sp = getSharedPreferences("setting", Context.MODE_PRIVATE);
         return sp.getBoolean("full_screen", false);
     }
 
@@ -1840,7 +1840,7 @@ public class DnsTwitter_standard0package729 extends Activity implements
      * @return
      */
     private boolean getPageTurning() {
-        SharedPreferences sp = getSharedPreferences("setting", 0);
+        SharedPreferences sp = getSharedPreferences("setting", Context.MODE_PRIVATE);
         return sp.getBoolean("page_turning", false);
     }
 

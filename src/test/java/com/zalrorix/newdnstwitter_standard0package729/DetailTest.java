@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
@@ -306,10 +307,10 @@ public class DetailTest {
 		a.findViewById(R.id.isFullScreen).performClick();
 		a.findViewById(R.id.isPageTurning).performClick();
 		assertTrue(Constants.isFull && Constants.isTurn);
-		assertTrue(app.getSharedPreferences("setting", 0).getBoolean("full_screen", false));
-		assertTrue(app.getSharedPreferences("setting", 0).getBoolean("page_turning", false));
+		assertTrue(app.getSharedPreferences("setting", Context.MODE_PRIVATE).getBoolean("full_screen", false));
+		assertTrue(app.getSharedPreferences("setting", Context.MODE_PRIVATE).getBoolean("page_turning", false));
 		a.findViewById(R.id.isFullScreen).performClick();
-		assertTrue(!Constants.isFull && !app.getSharedPreferences("setting", 0).getBoolean("full_screen", true));
+		assertTrue(!Constants.isFull && !app.getSharedPreferences("setting", Context.MODE_PRIVATE).getBoolean("full_screen", true));
 
 		a.findViewById(R.id.lyt_help).performClick();
 		assertEquals(HelpActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
@@ -417,7 +418,7 @@ public class DetailTest {
 			int label = app.getResources().getIdentifier(step[0], "string", app.getPackageName());
 			assertEquals(app.getString(label), size.getText().toString());
 			assertEquals(step[1], Constants.textSize);
-			assertEquals(Integer.parseInt(step[2]), app.getSharedPreferences("setting", 0).getInt("textSize", -1));
+			assertEquals(Integer.parseInt(step[2]), app.getSharedPreferences("setting", Context.MODE_PRIVATE).getInt("textSize", -1));
 		}
 	}
 
@@ -467,9 +468,9 @@ public class DetailTest {
 	}
 
 	private void login(String name) {
-		app.getSharedPreferences(DnsConstants.USER_ID_FILE_NAME, 0).edit()
+		app.getSharedPreferences(DnsConstants.USER_ID_FILE_NAME, Context.MODE_PRIVATE).edit()
 				.putString(DnsConstants.USER_ID_KEY_VALUE, "7").commit();
-		app.getSharedPreferences(DnsConstants.USER_NAME_FILE_NAME, 0).edit()
+		app.getSharedPreferences(DnsConstants.USER_NAME_FILE_NAME, Context.MODE_PRIVATE).edit()
 				.putString(DnsConstants.USER_NAME_KEY_VALUE, name).commit();
 	}
 

@@ -113,7 +113,7 @@ public class MainScreenTest {
 	@Test
 	public void startFetchesTabOrderBuildsFiveTabsAndLoadsFirstChannel() throws Exception {
 		launch();
-		assertEquals("1,2,3,4,5,", activity.getSharedPreferences("tagConfig_info", 0)
+		assertEquals("1,2,3,4,5,", activity.getSharedPreferences("tagConfig_info", Context.MODE_PRIVATE)
 				.getString("sectionIds", ""));
 		for (int i = 0; i < 5; i++) {
 			assertEquals(String.valueOf(i + 1), tabs().getChildAt(i).getTag());
@@ -274,7 +274,7 @@ public class MainScreenTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		s.findViewById(R.id.savesetup).performClick();
 		assertTrue(s.isFinishing());
-		SystemSetupManage sim = new SystemSetupManage(s, 0);
+		SystemSetupManage sim = new SystemSetupManage(s, Context.MODE_PRIVATE);
 		assertEquals(30 * 60 * 1000, sim.getCycle());
 		assertEquals(90 * 1000, sim.getFrequency());
 		SystemSetting again = Robolectric.buildActivity(SystemSetting.class, intent).setup().get();
@@ -329,7 +329,7 @@ public class MainScreenTest {
 		}
 		activity.backResultInterface(order, new int[] { NetTask.NETWORK_GET_ORDERLIST, 0 });
 		// the server's next answer (five sections) builds the tabs again
-		waitFor(() -> "1,2,3,4,5,".equals(activity.getSharedPreferences("tagConfig_info", 0)
+		waitFor(() -> "1,2,3,4,5,".equals(activity.getSharedPreferences("tagConfig_info", Context.MODE_PRIVATE)
 				.getString("sectionIds", "")) && !busy());
 		assertEquals(5, tabs().getChildCount());
 	}

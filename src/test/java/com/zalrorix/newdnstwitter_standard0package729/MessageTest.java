@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Application;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.media.MediaPlayer;
@@ -98,7 +99,7 @@ public class MessageTest {
 		assertEquals(Constants.Msg, field.getText().toString());
 		click(DialogInterface.BUTTON_POSITIVE);
 		waitFor(() -> a.getString(R.string.message).equals(button.getText().toString()));
-		String saved = a.getSharedPreferences("telNum", 0).getString("telNum", "");
+		String saved = a.getSharedPreferences("telNum", Context.MODE_PRIVATE).getString("telNum", "");
 		assertNotEquals(number, saved);
 		assertEquals(number, DESCoder.decrypt(saved));
 		assertEquals(number, Constants.mobileNumber);
@@ -119,7 +120,7 @@ public class MessageTest {
 		click(DialogInterface.BUTTON_POSITIVE);
 		// the server's message
 		waitFor(() -> "验证码错误，请重新获取".equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()));
-		assertTrue(a.getSharedPreferences("telNum", 0).getAll().isEmpty());
+		assertTrue(a.getSharedPreferences("telNum", Context.MODE_PRIVATE).getAll().isEmpty());
 		assertFalse(Constants.isLogIn);
 	}
 
@@ -178,7 +179,7 @@ public class MessageTest {
 	public void memberLogsIntoImFromIFunction() throws Exception {
 		Constants.myDBManager = new DatabaseManager(app);
 		((DnsApplication) app).currentUserId = "8";
-		app.getSharedPreferences(DnsConstants.USER_NAME_FILE_NAME, 0).edit()
+		app.getSharedPreferences(DnsConstants.USER_NAME_FILE_NAME, Context.MODE_PRIVATE).edit()
 				.putString(DnsConstants.USER_NAME_KEY_VALUE, "member8").commit();
 		new MsgIsReadManager(app).saveMsgIsRead("0"); // one unread from before
 		ActivityController<IFunctionActivity> c = Robolectric.buildActivity(IFunctionActivity.class).setup();
@@ -237,7 +238,7 @@ public class MessageTest {
 	// ---- helpers
 
 	private DnsTwitter_standard0package729 startWithSavedNumber(String number) throws Exception {
-		app.getSharedPreferences("telNum", 0).edit().putString("telNum", DESCoder.encrypt(number)).commit();
+		app.getSharedPreferences("telNum", Context.MODE_PRIVATE).edit().putString("telNum", DESCoder.encrypt(number)).commit();
 		DnsTwitter_standard0package729 a = started();
 		TextView button = a.findViewById(R.id.logoin);
 		// initView runs again when the channel order arrives and logs in again: wait until every

@@ -7,6 +7,7 @@ import com.zalrorix.newdnstwitter_standard0package729.model.AlbumListEntity;
 import com.zalrorix.newdnstwitter_standard0package729.model.ContactUsEntity;
 import com.zalrorix.newdnstwitter_standard0package729.model.ResultEntity;
 import com.zalrorix.newdnstwitter_standard0package729.net.NetAdapter;
+import com.zalrorix.newdnstwitter_standard0package729.util.DnsConstants;
 import com.zalrorix.newdnstwitter_standard0package729.util.DnsResult;
 import com.zalrorix.newdnstwitter_standard0package729.util.UrlControlUtil;
 
@@ -38,7 +39,7 @@ public class DnsController {
 		if(baseEntity instanceof AlbumListEntity) {
 			AlbumListEntity listEntity = (AlbumListEntity) baseEntity;
 			List<AlbumEntity> list = listEntity.list;
-			dnsResult.status = 0;
+			dnsResult.status = DnsConstants.STATUS_SUCCESS;
 			// 设置内容
 			dnsResult.data = list;
 			if (list.size() > 0) {
@@ -53,7 +54,7 @@ public class DnsController {
 				}
 			}
 		} else {
-			dnsResult.status = -2;
+			dnsResult.status = DnsConstants.STATUS_FAILD;
 		}
 		
 		return dnsResult;
@@ -70,10 +71,10 @@ public class DnsController {
 		
       // The ResultEntity itself becomes data, so callers read result, msg and user_id from it.
       if (baseEntity instanceof ResultEntity) {
-      	dnsResult.status = 0;
+      	dnsResult.status = DnsConstants.STATUS_SUCCESS;
       	dnsResult.data = baseEntity;
       } else {
-          dnsResult.status = -2;
+          dnsResult.status = DnsConstants.STATUS_FAILD;
       }
       return dnsResult;
 		
@@ -87,10 +88,10 @@ public class DnsController {
 		DnsResult dnsResult = new DnsResult();
 			
 		 if (baseEntity instanceof ResultEntity) {
-		    dnsResult.status = 0;
+		    dnsResult.status = DnsConstants.STATUS_SUCCESS;
 		    dnsResult.data = baseEntity;
 		 } else {
-		     dnsResult.status = -2;
+		     dnsResult.status = DnsConstants.STATUS_FAILD;
 		 }
 		 return dnsResult;
 	}
@@ -103,10 +104,10 @@ public class DnsController {
 		DnsResult dnsResult = new DnsResult();
 				
 		if (baseEntity instanceof ResultEntity) {
-		    dnsResult.status = 0;
+		    dnsResult.status = DnsConstants.STATUS_SUCCESS;
 		    dnsResult.data = baseEntity;
 		} else {
-		      dnsResult.status = -2;
+		      dnsResult.status = DnsConstants.STATUS_FAILD;
 		}
 			return dnsResult;
 	}
@@ -119,10 +120,10 @@ public class DnsController {
 		DnsResult dnsResult = new DnsResult();
 					
 		 if (baseEntity instanceof ResultEntity) {
-		    dnsResult.status = 0;
+		    dnsResult.status = DnsConstants.STATUS_SUCCESS;
 		    dnsResult.data = baseEntity;
 		  } else {
-		     dnsResult.status = -2;
+		     dnsResult.status = DnsConstants.STATUS_FAILD;
 		  }
 		  return dnsResult;
 	}
@@ -135,11 +136,11 @@ public class DnsController {
 		BaseEntity baseEntity = mServerAdapter.invokeServerPost();
 		DnsResult dnsResult = new DnsResult();
 		if(baseEntity instanceof ContactUsEntity) {
-			dnsResult.status = 0;
+			dnsResult.status = DnsConstants.STATUS_SUCCESS;
 			// 设置内容
 			dnsResult.data = baseEntity;
 		} else {
-			dnsResult.status = -2;
+			dnsResult.status = DnsConstants.STATUS_FAILD;
 		}
 		
 		return dnsResult;

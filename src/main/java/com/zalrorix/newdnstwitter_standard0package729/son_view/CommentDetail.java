@@ -231,7 +231,7 @@ public class CommentDetail extends Activity{
 					if (aaa.equals("")
 							&& LoginStatusUtil.getUserId(CommentDetail.this)
 									.equals("")) {
-						Toast.makeText(CommentDetail.this, R.string.nologin, 1)
+						Toast.makeText(CommentDetail.this, R.string.nologin, Toast.LENGTH_LONG)
 								.show();
 					} else {
 						String sendMsg = edit.getText().toString().trim();

@@ -16,6 +16,7 @@ import com.zalrorix.newdnstwitter_standard0package729.ctr.DnsController;
 import com.zalrorix.newdnstwitter_standard0package729.model.ContactUsEntity;
 import com.zalrorix.newdnstwitter_standard0package729.parser.ContactUsParse;
 import com.zalrorix.newdnstwitter_standard0package729.util.ChangeSkinUtil;
+import com.zalrorix.newdnstwitter_standard0package729.util.DnsConstants;
 import com.zalrorix.newdnstwitter_standard0package729.util.DnsResult;
 
 /** 联系我们 */
@@ -56,11 +57,11 @@ public class ContactUsActivity extends Activity {
 				}
 				progressDialog.dismiss();
 				switch (msg.what) {
-					case -2:
+					case DnsConstants.STATUS_FAILD:
 						Toast.makeText(ContactUsActivity.this, getString(R.string.no_net),
 								Toast.LENGTH_SHORT).show();
 						break;
-					case 0:
+					case DnsConstants.STATUS_SUCCESS:
 						DnsResult result = (DnsResult) msg.obj;
 						showContactUs((ContactUsEntity) result.data);
 						break;
@@ -77,15 +78,15 @@ public class ContactUsActivity extends Activity {
 				try {
 					DnsController controller = new DnsController(ContactUsActivity.this);
 					DnsResult result = controller.getContactUS(new ContactUsParse());
-					if (result.status == 0) {
+					if (result.status == DnsConstants.STATUS_SUCCESS) {
 						message.what = result.status;
 						message.obj = result;
 					} else {
-						message.what = -2;
+						message.what = DnsConstants.STATUS_FAILD;
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
-					message.what = -2;
+					message.what = DnsConstants.STATUS_FAILD;
 				}
 				handler.sendMessage(message);
 			}

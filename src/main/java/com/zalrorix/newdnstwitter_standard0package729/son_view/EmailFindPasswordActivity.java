@@ -18,6 +18,7 @@ import com.zalrorix.newdnstwitter_standard0package729.ctr.DnsController;
 import com.zalrorix.newdnstwitter_standard0package729.model.ResultEntity;
 import com.zalrorix.newdnstwitter_standard0package729.parser.EmailFindPasswordBackParser;
 import com.zalrorix.newdnstwitter_standard0package729.util.ChangeSkinUtil;
+import com.zalrorix.newdnstwitter_standard0package729.util.DnsConstants;
 import com.zalrorix.newdnstwitter_standard0package729.util.DnsResult;
 import com.zalrorix.newdnstwitter_standard0package729.util.KeyboardUtil;
 import com.zalrorix.newdnstwitter_standard0package729.util.StringValidator;
@@ -88,10 +89,10 @@ public class EmailFindPasswordActivity extends Activity {
 				okBtn.setClickable(true);
 
 				switch (msg.what) {
-					case -2:
+					case DnsConstants.STATUS_FAILD:
 						showResultMsgToast("", getString(R.string.no_net), false);
 						break;
-					case 0:
+					case DnsConstants.STATUS_SUCCESS:
 						DnsResult result = (DnsResult) msg.obj;
 						ResultEntity resultEntity = (ResultEntity) result.data;
 						if (resultEntity.result.equals("yes")) {
@@ -114,15 +115,15 @@ public class EmailFindPasswordActivity extends Activity {
 					DnsController controller = new DnsController(EmailFindPasswordActivity.this);
 					DnsResult result = controller.doFindPassword(
 							new EmailFindPasswordBackParser(email, getString(R.string.app_name)));
-					if (result.status == 0) {
+					if (result.status == DnsConstants.STATUS_SUCCESS) {
 						message.what = result.status;
 						message.obj = result;
 					} else {
-						message.what = -2;
+						message.what = DnsConstants.STATUS_FAILD;
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
-					message.what = -2;
+					message.what = DnsConstants.STATUS_FAILD;
 				}
 				handler.sendMessage(message);
 			}

@@ -20,6 +20,7 @@ import com.zalrorix.newdnstwitter_standard0package729.ctr.DnsController;
 import com.zalrorix.newdnstwitter_standard0package729.model.ResultEntity;
 import com.zalrorix.newdnstwitter_standard0package729.parser.RegisterParser;
 import com.zalrorix.newdnstwitter_standard0package729.util.ChangeSkinUtil;
+import com.zalrorix.newdnstwitter_standard0package729.util.DnsConstants;
 import com.zalrorix.newdnstwitter_standard0package729.util.DnsResult;
 import com.zalrorix.newdnstwitter_standard0package729.util.KeyboardUtil;
 import com.zalrorix.newdnstwitter_standard0package729.util.StringValidator;
@@ -216,10 +217,10 @@ public class EmailRegisterActivity extends Activity {
 					okBtn.setClickable(true);
 
 					switch (msg.what) {
-						case -2:
+						case DnsConstants.STATUS_FAILD:
 							showResultMsgToast("", "", getString(R.string.no_net), false);
 							break;
-						case 0:
+						case DnsConstants.STATUS_SUCCESS:
 							result = (DnsResult) msg.obj;
 							ResultEntity resultEntity = (ResultEntity) result.data;
 							// Only the reply "yes" counts as success. The email and password then
@@ -246,15 +247,15 @@ public class EmailRegisterActivity extends Activity {
 						DnsResult result = controller.doRegister(new RegisterParser(email, password, ""));
 						// Any non-zero status is reported the same way as an exception, as -2,
 						// which shows the no-network message.
-						if (result.status == 0) {
+						if (result.status == DnsConstants.STATUS_SUCCESS) {
 							message.what = result.status;
 							message.obj = result;
 						} else {
-							message.what = -2;
+							message.what = DnsConstants.STATUS_FAILD;
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
-						message.what = -2;
+						message.what = DnsConstants.STATUS_FAILD;
 					}
 					handler.sendMessage(message);
 				}

@@ -10,6 +10,7 @@ import android.widget.ImageButton;
 
 import com.zalrorix.newdnstwitter_standard0package729.R;
 import com.zalrorix.newdnstwitter_standard0package729.util.ChangeSkinUtil;
+import com.zalrorix.newdnstwitter_standard0package729.util.DnsConstants;
 
 /** 找回密码 - 选择方式 */
 public class FindPasswordSelectActivity extends Activity {
@@ -44,8 +45,8 @@ public class FindPasswordSelectActivity extends Activity {
 			public void onClick(View view) {
 				Intent intent = new Intent();
 				intent.setClass(FindPasswordSelectActivity.this, TelNumberModifyPasswordActivity.class);
-				// Request code 7 marks the phone-number route in onActivityResult.
-				FindPasswordSelectActivity.this.startActivityForResult(intent, 7);
+				// The request code marks the phone-number route in onActivityResult.
+				FindPasswordSelectActivity.this.startActivityForResult(intent, DnsConstants.GO_TO_MODIFY_PASSWORD_ACTIVITY_REQUEST_CODE);
 			}
 		});
 
@@ -56,8 +57,8 @@ public class FindPasswordSelectActivity extends Activity {
 			public void onClick(View view) {
 				Intent intent = new Intent();
 				intent.setClass(FindPasswordSelectActivity.this, EmailFindPasswordActivity.class);
-				// Request code 6 marks the email route in onActivityResult.
-				FindPasswordSelectActivity.this.startActivityForResult(intent, 6);
+				// The request code marks the email route in onActivityResult.
+				FindPasswordSelectActivity.this.startActivityForResult(intent, DnsConstants.GO_TO_FIND_PASSWORD_ACTIVITY_REQUEST_CODE);
 			}
 		});
 	}
@@ -71,7 +72,7 @@ public class FindPasswordSelectActivity extends Activity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (requestCode) {
-			case 6:
+			case DnsConstants.GO_TO_FIND_PASSWORD_ACTIVITY_REQUEST_CODE:
 				if (resultCode == RESULT_OK) {
 					// Extras are read only on RESULT_OK, so the child screen must return a data
 					// Intent whenever it reports success.
@@ -85,7 +86,7 @@ public class FindPasswordSelectActivity extends Activity {
 					this.finish();
 				}
 				break;
-			case 7:
+			case DnsConstants.GO_TO_MODIFY_PASSWORD_ACTIVITY_REQUEST_CODE:
 				if (resultCode == RESULT_OK) {
 					Bundle bundle = data.getExtras();
 					String user_name = bundle.getString("user_name");

@@ -24,6 +24,7 @@ import com.zalrorix.newdnstwitter_standard0package729.model.ResultEntity;
 import com.zalrorix.newdnstwitter_standard0package729.parser.LoginInParser;
 import com.zalrorix.newdnstwitter_standard0package729.service.DnsApplication;
 import com.zalrorix.newdnstwitter_standard0package729.util.ChangeSkinUtil;
+import com.zalrorix.newdnstwitter_standard0package729.util.DnsConstants;
 import com.zalrorix.newdnstwitter_standard0package729.util.DnsResult;
 import com.zalrorix.newdnstwitter_standard0package729.util.KeyboardUtil;
 import com.zalrorix.newdnstwitter_standard0package729.util.LoginStatusUtil;
@@ -58,7 +59,7 @@ public class LoginActivity extends Activity {
             public void onClick(View v) {
                 Intent intent = new Intent();
                 intent.setClass(LoginActivity.this, RegisterSelectActivity.class);
-                LoginActivity.this.startActivityForResult(intent, 5);
+                LoginActivity.this.startActivityForResult(intent, DnsConstants.GO_TO_REGISTER_ACTIVITY_REQUEST_CODE);
             }
         });
         TextView findPasswordTv = (TextView) findViewById(R.id.tv_find_password);
@@ -68,7 +69,7 @@ public class LoginActivity extends Activity {
             public void onClick(View v) {
                 Intent intent = new Intent();
                 intent.setClass(LoginActivity.this, FindPasswordSelectActivity.class);
-                LoginActivity.this.startActivityForResult(intent, 6);
+                LoginActivity.this.startActivityForResult(intent, DnsConstants.GO_TO_FIND_PASSWORD_ACTIVITY_REQUEST_CODE);
             }
         });
 
@@ -171,9 +172,9 @@ public class LoginActivity extends Activity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch(requestCode){
-            case 5:
-            case 6:
-                if (resultCode == -1) {
+            case DnsConstants.GO_TO_REGISTER_ACTIVITY_REQUEST_CODE:
+            case DnsConstants.GO_TO_FIND_PASSWORD_ACTIVITY_REQUEST_CODE:
+                if (resultCode == RESULT_OK) {
                     String user_name = data.getExtras().getString("user_name");
                     EditText userNameEt = (EditText) findViewById(R.id.et_user_name);
                     userNameEt.setText(""+user_name);
@@ -195,10 +196,10 @@ public class LoginActivity extends Activity {
                 Button loginBtn = (Button) findViewById(R.id.btn_login);
                 loginBtn.setClickable(true);
                 switch (msg.what) {
-                    case -2:
+                    case DnsConstants.STATUS_FAILD:
                         showLoginResultMsgToast("", "", "", getString(R.string.no_net), false);
                         break;
-                    case 0:
+                    case DnsConstants.STATUS_SUCCESS:
                         dnsResult = (DnsResult) msg.obj;
                         ResultEntity result = (ResultEntity) dnsResult.data;
                         if (result.result.equals("yes")) {
@@ -220,15 +221,15 @@ public class LoginActivity extends Activity {
                 try {
                     DnsController controller = new DnsController(LoginActivity.this);
                     DnsResult result = controller.doLogin(new LoginInParser(userName, password));
-                    if (result.status == 0) {
+                    if (result.status == DnsConstants.STATUS_SUCCESS) {
                         message.what = result.status;
                         message.obj = result;
                     } else {
-                        message.what = -2;
+                        message.what = DnsConstants.STATUS_FAILD;
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    message.what = -2;
+                    message.what = DnsConstants.STATUS_FAILD;
                 }
                 handler.sendMessage(message);
             }

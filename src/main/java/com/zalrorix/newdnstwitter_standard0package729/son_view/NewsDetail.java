@@ -484,7 +484,7 @@ public class NewsDetail extends Activity implements NetWorkResultInterface {
 					task.setDownloadInterface(down, NewsDetail.this);
 					DnsApplication application=(DnsApplication)getApplication();
 					if(application.currentUserId.equals("") && LoginStatusUtil.getUserId(NewsDetail.this).equals("")){
-						Toast.makeText(NewsDetail.this, R.string.nologin,1).show();
+						Toast.makeText(NewsDetail.this, R.string.nologin, Toast.LENGTH_LONG).show();
 					}else{
 						String sendMsg=edit.getText().toString().trim();
 						if(!sendMsg.equals("")){

@@ -265,13 +265,12 @@ public class SettingActivity extends Activity {
 	}
 	
 	private int getTextSizeIndex() {
-		// Mode 0 is Context.MODE_PRIVATE.
-		SharedPreferences pref = getSharedPreferences(SETTING, 0);
+		SharedPreferences pref = getSharedPreferences(SETTING, MODE_PRIVATE);
 		return pref.getInt(TEXTSIZE, 1);
 	}
 	
 	private void saveTextSize(int textSize) {
-		SharedPreferences pref = getSharedPreferences(SETTING, 0);
+		SharedPreferences pref = getSharedPreferences(SETTING, MODE_PRIVATE);
 		SharedPreferences.Editor editor = pref.edit();
 		editor.putInt(TEXTSIZE, textSize);
 		// commit() writes synchronously, and its boolean result is ignored.
@@ -279,26 +278,26 @@ public class SettingActivity extends Activity {
 	}
 
 	private void saveFullState(boolean isFull) {
-		SharedPreferences pref = getSharedPreferences(SETTING, 0);
+		SharedPreferences pref = getSharedPreferences(SETTING, MODE_PRIVATE);
 		SharedPreferences.Editor editor = pref.edit();
 		editor.putBoolean(FULL_SCREEN, isFull);
 		editor.commit();
 	}
 
 	private void savePageTurning(boolean isTurn) {
-		SharedPreferences pref = getSharedPreferences(SETTING, 0);
+		SharedPreferences pref = getSharedPreferences(SETTING, MODE_PRIVATE);
 		SharedPreferences.Editor editor = pref.edit();
 		editor.putBoolean(PAGE_TURNING, isTurn);
 		editor.commit();
 	}
 
 	private boolean getFullScreen() {
-		SharedPreferences pref = getSharedPreferences(SETTING, 0);
+		SharedPreferences pref = getSharedPreferences(SETTING, MODE_PRIVATE);
 		return pref.getBoolean(FULL_SCREEN, false);
 	}
 
 	private boolean getPageTurning() {
-		SharedPreferences pref = getSharedPreferences(SETTING, 0);
+		SharedPreferences pref = getSharedPreferences(SETTING, MODE_PRIVATE);
 		return pref.getBoolean(PAGE_TURNING, false);
 	}
 	
@@ -322,11 +321,11 @@ public class SettingActivity extends Activity {
 			if(result.getErrorCode() == 1) {
 				switch (result.getWeiboTag()) {
 				//事件类型，TXWEIBO_TAG = 102;    SINAWEIBO_TAG = 101;
-				case 101:
+				case ShareApi.SINAWEIBO_TAG:
 					ivBindSina.setVisibility(View.GONE);
 					ivUnBindSina.setVisibility(View.VISIBLE);
 					break;
-				case 102:
+				case ShareApi.TXWEIBO_TAG:
 					ivBindQQ.setVisibility(View.GONE);
 					ivUnBindQQ.setVisibility(View.VISIBLE);
 					break;
@@ -361,7 +360,7 @@ public class SettingActivity extends Activity {
 			ImageView ivUnBindQQ = (ImageView) SettingActivity.this.findViewById(R.id.iv_unbind_weibo_tencent);
 			switch (TAG) {
 			//事件类型，TXWEIBO_TAG = 102;    SINAWEIBO_TAG = 101;
-			case 101:
+			case ShareApi.SINAWEIBO_TAG:
 				// Both branches show the bind icon, so any unbind callback for this tag marks the
 				// account as unbound, whatever the code.
 				if(code == 110) {
@@ -372,7 +371,7 @@ public class SettingActivity extends Activity {
 					ivUnBindSina.setVisibility(View.GONE);
 				}
 				break;
-			case 102:
+			case ShareApi.TXWEIBO_TAG:
 				if(code == 110) {
 					ivBindQQ.setVisibility(View.VISIBLE);
 					ivUnBindQQ.setVisibility(View.GONE);

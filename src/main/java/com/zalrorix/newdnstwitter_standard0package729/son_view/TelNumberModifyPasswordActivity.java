@@ -25,6 +25,7 @@ import com.zalrorix.newdnstwitter_standard0package729.model.ResultEntity;
 import com.zalrorix.newdnstwitter_standard0package729.parser.ModifyPasswordParser;
 import com.zalrorix.newdnstwitter_standard0package729.parser.RegisterParser;
 import com.zalrorix.newdnstwitter_standard0package729.util.ChangeSkinUtil;
+import com.zalrorix.newdnstwitter_standard0package729.util.DnsConstants;
 import com.zalrorix.newdnstwitter_standard0package729.util.DnsResult;
 import com.zalrorix.newdnstwitter_standard0package729.util.KeyboardUtil;
 import com.zalrorix.newdnstwitter_standard0package729.util.StringValidator;
@@ -267,7 +268,7 @@ public class TelNumberModifyPasswordActivity extends Activity {
 				okBtn.setClickable(true);
 
 				switch (msg.what) {
-				case 0:
+				case DnsConstants.STATUS_SUCCESS:
 					dnsResult = (DnsResult) msg.obj;
 					ResultEntity entity = (ResultEntity) dnsResult.data;
 					// A "yes" result finishes the screen and hands phone and password back. Any
@@ -278,7 +279,7 @@ public class TelNumberModifyPasswordActivity extends Activity {
 					else
 						showResultMsgToast("", "", entity.msg, false);
 					break;
-				case -2:
+				case DnsConstants.STATUS_FAILD:
 					showResultMsgToast("", "",
 							TelNumberModifyPasswordActivity.this
 									.getString(R.string.no_net), false);
@@ -300,14 +301,14 @@ public class TelNumberModifyPasswordActivity extends Activity {
 							telNumber, password, authCode));
 					// Status 0 is passed on with the result attached. Any other status becomes -2,
 					// which is shown as the no-network message.
-					if (result.status == 0) {
+					if (result.status == DnsConstants.STATUS_SUCCESS) {
 						message.what = result.status;
 						message.obj = result;
 					} else
-						message.what = -2;
+						message.what = DnsConstants.STATUS_FAILD;
 				} catch (Exception e) {
 					e.printStackTrace();
-					message.what = -2;
+					message.what = DnsConstants.STATUS_FAILD;
 				}
 				handler.sendMessage(message);
 			}
@@ -368,7 +369,7 @@ public class TelNumberModifyPasswordActivity extends Activity {
 				okBtn.setClickable(true);
 
 				switch (msg.what) {
-				case 0:
+				case DnsConstants.STATUS_SUCCESS:
 					dnsResult = (DnsResult) msg.obj;
 					ResultEntity entity = (ResultEntity) dnsResult.data;
 					// "yes" finishes with the credentials. "recall" asks whether to register
@@ -382,7 +383,7 @@ public class TelNumberModifyPasswordActivity extends Activity {
 					else
 						showResultMsgToast("", "", entity.msg, false);
 					break;
-				case -2:
+				case DnsConstants.STATUS_FAILD:
 					showResultMsgToast("", "",
 							TelNumberModifyPasswordActivity.this
 									.getString(R.string.no_net), false);
@@ -404,14 +405,14 @@ public class TelNumberModifyPasswordActivity extends Activity {
 							.doModifyPassword(new ModifyPasswordParser(
 									telNumber, password, authCode));
 					// Only status 0 carries the result. Every other status is reported as -2.
-					if (result.status == 0) {
+					if (result.status == DnsConstants.STATUS_SUCCESS) {
 						message.what = result.status;
 						message.obj = result;
 					} else
-						message.what = -2;
+						message.what = DnsConstants.STATUS_FAILD;
 				} catch (Exception e) {
 					e.printStackTrace();
-					message.what = -2;
+					message.what = DnsConstants.STATUS_FAILD;
 				}
 				handler.sendMessage(message);
 			}

@@ -22,6 +22,7 @@ import com.zalrorix.newdnstwitter_standard0package729.ctr.DnsController;
 import com.zalrorix.newdnstwitter_standard0package729.model.ResultEntity;
 import com.zalrorix.newdnstwitter_standard0package729.parser.RegisterParser;
 import com.zalrorix.newdnstwitter_standard0package729.util.ChangeSkinUtil;
+import com.zalrorix.newdnstwitter_standard0package729.util.DnsConstants;
 import com.zalrorix.newdnstwitter_standard0package729.util.DnsResult;
 import com.zalrorix.newdnstwitter_standard0package729.util.KeyboardUtil;
 import com.zalrorix.newdnstwitter_standard0package729.util.StringValidator;
@@ -259,7 +260,7 @@ public class TelNumberRegisterActivity extends Activity {
 				okBtn.setClickable(true);
 
 				switch (msg.what) {
-				case 0:
+				case DnsConstants.STATUS_SUCCESS:
 					dnsResult = (DnsResult) msg.obj;
 					ResultEntity entity = (ResultEntity) dnsResult.data;
 					// Only "yes" finishes the screen. Other results show the server message and
@@ -270,7 +271,7 @@ public class TelNumberRegisterActivity extends Activity {
 					else
 						showResultMsgToast("", "", entity.msg, false);
 					break;
-				case -2:
+				case DnsConstants.STATUS_FAILD:
 					showResultMsgToast("", "",
 							TelNumberRegisterActivity.this
 									.getString(R.string.no_net), false);
@@ -292,14 +293,14 @@ public class TelNumberRegisterActivity extends Activity {
 							telNumber, password, authCode));
 					// Status 0 is forwarded with the result. Any other status becomes -2, shown as
 					// the no-network message.
-					if (result.status == 0) {
+					if (result.status == DnsConstants.STATUS_SUCCESS) {
 						message.what = result.status;
 						message.obj = result;
 					} else
-						message.what = -2;
+						message.what = DnsConstants.STATUS_FAILD;
 				} catch (Exception e) {
 					e.printStackTrace();
-					message.what = -2;
+					message.what = DnsConstants.STATUS_FAILD;
 				}
 				handler.sendMessage(message);
 			}

@@ -39,7 +39,7 @@ public class AsyncImageLoader {
 		}
 		
 		if(FolderOper.isExistSdcard(context)){
-			File file = new File(DnsConstants.STORAGE_PATH + "/dns/PD_StandardRD/cache/"+md5Url);
+			File file = new File(DnsConstants.STORAGE_PATH + DnsConstants.CACHE_STORE_PATH + md5Url);
 			if(file.exists()){
 				DecodeBitmapUtil bitmapUtil = new DecodeBitmapUtil();
 				Bitmap bitmap = bitmapUtil.decodeBitmap(file.getAbsolutePath());

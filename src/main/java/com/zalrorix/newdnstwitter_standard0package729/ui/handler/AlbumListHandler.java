@@ -13,6 +13,7 @@ import com.zalrorix.newdnstwitter_standard0package729.parser.AlbumListParser;
 import com.zalrorix.newdnstwitter_standard0package729.ui.page.AbstractDataLoaderHandler;
 import com.zalrorix.newdnstwitter_standard0package729.ui.page.AbstractDataResponseHandler;
 import com.zalrorix.newdnstwitter_standard0package729.ui.page.AbstractDataResult;
+import com.zalrorix.newdnstwitter_standard0package729.util.DnsConstants;
 import com.zalrorix.newdnstwitter_standard0package729.util.DnsResult;
 import com.zalrorix.newdnstwitter_standard0package729.util.LoginStatusUtil;
 
@@ -72,7 +73,7 @@ public class AlbumListHandler implements
 	public void resultTopAvailable(int state,
 			AbstractDataResult<BaseEntity> result) {
 		// A top refresh replaces everything loaded so far with page 1.
-		if (state == 2) {
+		if (state == REQUEST_SUCCESS) {
 
 			// 更新
 			mValues.clear();
@@ -81,7 +82,7 @@ public class AlbumListHandler implements
 			mCallback.clear();
 			mValues.addAll(result.values);
 			mCallback.refreshTop(result.values);
-		} else if (state == 4) {
+		} else if (state == REQUEST_FAILED) {
 			Toast.makeText(
 					mActivity,
 					mActivity.getResources().getString(
@@ -94,7 +95,7 @@ public class AlbumListHandler implements
 	@Override
 	public void resultAvailable(int state,
 			AbstractDataResult<BaseEntity> result) {
-		if (state == 2) {
+		if (state == REQUEST_SUCCESS) {
 			mLoading = false;
 
 			// 更新结果集总条数
@@ -120,7 +121,7 @@ public class AlbumListHandler implements
 
 			// 通知绑定 界面
 			mCallback.dataLoaded(result.values);
-		} else if (state == 1) {
+		} else if (state == REQUEST_FIRST_SUCCESS) {
 
 			// A first load reporting no items hides the list and shows the empty layout instead.
 			if (mMaxItems < 1) {
@@ -164,7 +165,7 @@ public class AlbumListHandler implements
 				// 通知绑定 界面
 				mCallback.dataLoaded(result.values);
 			}
-		} else if (state == 3) {
+		} else if (state == REQUEST_FIRST_FAILED) {
 
 			// show reloading
 			mActivity.findViewById(R.id.lyt_default_list_load).setVisibility(
@@ -205,7 +206,7 @@ public class AlbumListHandler implements
 					new FirstBackgroundTask(AlbumListHandler.this).execute();
 				}
 			});
-		} else if (state == 4) {
+		} else if (state == REQUEST_FAILED) {
 
 			// show reloading
 			mCallback.showLoading(false);
@@ -329,7 +330,7 @@ public class AlbumListHandler implements
 
 				// Any status other than 0, or any exception, leaves result null, and the load is
 				// reported as state 4.
-				if (ret.status == 0) {
+				if (ret.status == DnsConstants.STATUS_SUCCESS) {
 					ArrayList<BaseEntity> arrays = (ArrayList<BaseEntity>) ret.data;
 					result = new AbstractDataResult<BaseEntity>();
 					// A totalSize equal to Integer.MAX_VALUE leaves the known total unchanged.
@@ -352,10 +353,10 @@ public class AlbumListHandler implements
 		@Override
 		protected void onPostExecute(AbstractDataResult<BaseEntity> result) {
 			if (result == null) {
-				mResponseHandler.resultAvailable(4,
+				mResponseHandler.resultAvailable(REQUEST_FAILED,
 						result);
 			} else {
-				mResponseHandler.resultAvailable(2, result);
+				mResponseHandler.resultAvailable(REQUEST_SUCCESS, result);
 			}
 		}
 	}
@@ -379,12 +380,12 @@ public class AlbumListHandler implements
 
 			try {
 				// A first load always starts again from page 1.
-				pageNo = 1;
+				pageNo = FIRST_PAGENO;
 				DnsResult ret = new DnsResult();
 				ret = mController.getAlbumList(new AlbumListParser(String
 						.valueOf(pageNo), LoginStatusUtil
 						.getUserName(mActivity)));
-				if (ret.status == 0) {
+				if (ret.status == DnsConstants.STATUS_SUCCESS) {
 					// Written on the background thread before onPostExecute reports it.
 					mMaxItems = ret.totalSize;
 					ArrayList<BaseEntity> arrays = (ArrayList<BaseEntity>) ret.data;
@@ -402,9 +403,9 @@ public class AlbumListHandler implements
 		protected void onPostExecute(AbstractDataResult<BaseEntity> result) {
 			if (result == null) {
 				mResponseHandler
-						.resultAvailable(3, result);
+						.resultAvailable(REQUEST_FIRST_FAILED, result);
 			} else {
-				mResponseHandler.resultAvailable(1, result);
+				mResponseHandler.resultAvailable(REQUEST_FIRST_SUCCESS, result);
 			}
 		}
 	}
@@ -428,12 +429,12 @@ public class AlbumListHandler implements
 			AbstractDataResult<BaseEntity> result = null;
 			try {
 				// A top refresh always refetches page 1, and later paging continues from page 2.
-				pageNo = 1;
+				pageNo = FIRST_PAGENO;
 				DnsResult ret = new DnsResult();
 				ret = mController.getAlbumList(new AlbumListParser(String
 						.valueOf(pageNo), LoginStatusUtil
 						.getUserName(mActivity)));
-				if (ret.status == 0) {
+				if (ret.status == DnsConstants.STATUS_SUCCESS) {
 					mMaxItems = ret.totalSize;
 					ArrayList<BaseEntity> arrays = (ArrayList<BaseEntity>) ret.data;
 					result = new AbstractDataResult<BaseEntity>();
@@ -449,10 +450,10 @@ public class AlbumListHandler implements
 		@Override
 		protected void onPostExecute(AbstractDataResult<BaseEntity> result) {
 			if (result == null) {
-				mResponseHandler.resultTopAvailable(4,
+				mResponseHandler.resultTopAvailable(REQUEST_FAILED,
 						result);
 			} else {
-				mResponseHandler.resultTopAvailable(2,
+				mResponseHandler.resultTopAvailable(REQUEST_SUCCESS,
 						result);
 			}
 		}
