@@ -1863,7 +1863,7 @@ public class DnsTwitter_standard0package729 extends Activity implements
                     if ("".equals(typeid) || typeid == null) {
                         // 是首个标签
                         if (np.getType_id().equals(
-                                ((Type) np.getNewsTypts().get(0)).id)) {
+                                np.getNewsTypts().get(0).id)) {
                             newsPage = np;
                         }
                     }

@@ -161,7 +161,7 @@ public class CollectionDetail extends Activity{
 		task.setDownloadInterface(new DownLoadImage() {
 			public void onUpload(int index, Object tag, Bitmap obj) {
 				try {
-					((HashMap<String, Object>) (mPictorials.get(index))).put(
+					mPictorials.get(index).put(
 							"imageContent", obj);
 					picAdapter.notifyDataSetChanged();
 				} catch (Exception e) {

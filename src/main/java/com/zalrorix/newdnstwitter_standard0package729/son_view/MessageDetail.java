@@ -165,14 +165,13 @@ public class MessageDetail extends Activity {
 			if (vector_msg == null || vector_msg.size() == 0) {
 				convertView = getLayoutInflater()
 						.inflate(R.layout.nodata, null);
-				LinearLayout layout = (LinearLayout) convertView;
 				TextView tv_default_list_empty = (TextView) convertView
 						.findViewById(R.id.tv_default_list_empty);
 
 				tv_default_list_empty.setText(getString(R.string.empty_msg));
-				int height = (int) px2dip(ScreenSizeUtil
+				int height = px2dip(ScreenSizeUtil
 						.getScreenHeight(MessageDetail.this)) / 2;
-				layout.setPadding(10, height, 10, 10);
+				convertView.setPadding(10, height, 10, 10);
 				listView.setDividerHeight(0);
 
 			}

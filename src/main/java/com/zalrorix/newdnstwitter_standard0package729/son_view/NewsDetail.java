@@ -466,10 +466,10 @@ public class NewsDetail extends Activity implements NetWorkResultInterface {
 							if(netObject!=null){
 								Vector v = (Vector)netObject;
 								if(v.size()!=0){
-									if("yes".equals(((Vector) netObject).get(1))){
+									if("yes".equals(v.get(1))){
 										Toast.makeText(NewsDetail.this, R.string.send_comment_success, Toast.LENGTH_LONG).show();
 									}else{
-										Toast.makeText(NewsDetail.this, ((Vector) netObject).get(1).toString(),Toast.LENGTH_LONG).show();
+										Toast.makeText(NewsDetail.this, v.get(1).toString(),Toast.LENGTH_LONG).show();
 									}
 								}
 								
@@ -553,7 +553,7 @@ public class NewsDetail extends Activity implements NetWorkResultInterface {
 	}
 	@Override
 	public void backResultInterface(Vector result, int[] workStyles) {
-		Integer networkstyle = (Integer)workStyles[0];
+		Integer networkstyle = workStyles[0];
     	Log.v("weibo back size : ", result.size()+"");
 		if(result != null && result.size()!=0 && !"error".equals(result.get(0))){
 	        if(result.get(0) != null){

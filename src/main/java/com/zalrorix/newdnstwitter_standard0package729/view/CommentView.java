@@ -94,7 +94,7 @@ public class CommentView extends BaseView implements PullToRefreshView.OnHeaderR
 	}
 
 	private void initComment() {
-		mainView = (LinearLayout) activity.getLayoutInflater().inflate(
+		mainView = activity.getLayoutInflater().inflate(
 				R.layout.comment, null);
 		mComment_listView = (ListView) mainView.findViewById(R.id.comment_list);
 		mPullToRefreshView = (PullToRefreshView) mainView

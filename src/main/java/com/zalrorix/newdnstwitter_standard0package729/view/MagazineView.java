@@ -114,7 +114,7 @@ public class MagazineView extends BaseView implements PullToRefreshView.OnHeader
 			// Section tabs are built only on the first load. Later loads just restyle the existing
 			// tabs, so the tab list comes from the first response.
 			if (mainView == null) {
-				mainView = (LinearLayout) activity.getLayoutInflater().inflate(
+				mainView = activity.getLayoutInflater().inflate(
 						R.layout.news, null);
 				loadMagazineSection();
 			} else {
@@ -214,7 +214,7 @@ public class MagazineView extends BaseView implements PullToRefreshView.OnHeader
 				// no detail.
 				if (mMagazineItems.size() > 0) {
 					Intent intent = new Intent(activity, MagazineDetail.class);
-					intent.putExtra("magazine", (Serializable)mMagazineItems.get(position));
+					intent.putExtra("magazine", mMagazineItems.get(position));
 					activity.startActivity(intent);
 				}
 
@@ -252,10 +252,10 @@ public class MagazineView extends BaseView implements PullToRefreshView.OnHeader
 			// convertView is ignored, so every row is inflated fresh and carries its own tags.
 			View mConvertView = null;
 			if (mMagazineItems.size() <= 0) {
-				mConvertView = (View) activity.getLayoutInflater().inflate(
+				mConvertView = activity.getLayoutInflater().inflate(
 						R.layout.nodata, null);
 			} else {
-				mConvertView = (View) activity.getLayoutInflater().inflate(
+				mConvertView = activity.getLayoutInflater().inflate(
 						R.layout.news_item, null);
 				ImageView img = (ImageView) mConvertView
 						.findViewById(R.id.newstext_img);
@@ -365,7 +365,7 @@ public class MagazineView extends BaseView implements PullToRefreshView.OnHeader
 						// 20 items loaded, the next 20 get 20 to 39.
 						int j = mMagazineItems.size();
 						for (int i = 0; i < mainnewsAll.size(); i++) {
-							MagazineItem mainItem = (MagazineItem) mainnewsAll
+							MagazineItem mainItem = mainnewsAll
 									.get(i);
 							// Items are appended to the list the adapter reads, so
 							// notifyDataSetChanged shows them.

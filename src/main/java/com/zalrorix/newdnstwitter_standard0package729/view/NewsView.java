@@ -136,7 +136,7 @@ public class NewsView extends BaseView implements PullToRefreshView.OnHeaderRefr
 			num = 0;
 			newsListItems = mNewsPage.getNewsListItems();
 			if (mainView == null) {
-				mainView = (LinearLayout) activity.getLayoutInflater().inflate(
+				mainView = activity.getLayoutInflater().inflate(
 						R.layout.news, null);
 
 				loadNewsSection();

@@ -77,7 +77,7 @@ public class PictorialView extends BaseView {
 			BitmapEntity[] entitys = new BitmapEntity[pictorialList
 					.getPhotoListItem().size()];
 			for (int i = 0; i < size; i++) {
-				PhotoListItem item = (PhotoListItem) pictorialList
+				PhotoListItem item = pictorialList
 						.getPhotoListItem().get(i);
 				pictorial = new HashMap<String, Object>();
 				pictorial.put("imageContent", R.drawable.pic_wait);
@@ -139,12 +139,12 @@ public class PictorialView extends BaseView {
 
 					Intent intent = new Intent(activity, PictorialDetail.class);
 					intent.putExtra("photo_ids",
-							(Serializable) pictorialList.getPhotoListItem()
+							pictorialList.getPhotoListItem()
 									.get(position).getPhoto_Id().toArray());
 					intent.putExtra("id", pictorialList.getPhotoListItem()
 							.get(position).getId());
 					intent.putExtra("photo",
-							(Serializable) pictorialList.getPhotoListItem()
+							pictorialList.getPhotoListItem()
 									.get(position));
 					activity.startActivity(intent);
 				}

@@ -94,7 +94,7 @@ public class VoteView extends BaseView implements PullToRefreshView.OnHeaderRefr
 			// mainView can still be the no-data layout from an earlier empty load, which has no
 			// vote_list, so the list layout is inflated again.
 			if (mainView == null || mainView.findViewById(R.id.vote_list) == null) {
-				mainView = (LinearLayout) activity.getLayoutInflater().inflate(
+				mainView = activity.getLayoutInflater().inflate(
 						R.layout.vote_list, null);
 				mPullToRefreshView = (PullToRefreshView) mainView
 						.findViewById(R.id.main_pull_refresh_view);
