@@ -12,7 +12,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
-import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -28,7 +27,6 @@ import android.util.Log;
 import android.view.Display;
 import android.view.KeyEvent;
 import android.view.View;
-import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.FrameLayout;
@@ -86,7 +84,6 @@ import com.zalrorix.rdbase.message.MsgIsReadManager;
 import com.zalrorix.rdbase.message.contact.MessageInfo;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
@@ -283,8 +280,8 @@ public class DnsTwitter_standard0package729 extends Activity implements
                         // The second slot is the channel type id, and 0 means all channels. On
                         // failure, backResultInterface turns 0 into "" when it looks up local
                         // data.
-                        int[] temp = new int[]{NetTask.NETWORK_GET_NEWS, 0};
-                        netWork(temp, DnsTwitter_standard0package729.this,
+                        netWork(new int[]{NetTask.NETWORK_GET_NEWS, 0},
+                                DnsTwitter_standard0package729.this,
                                 new NewsParse("0", "20", ""), true);
                     }
                 }
@@ -293,8 +290,8 @@ public class DnsTwitter_standard0package729 extends Activity implements
             else if (tag.equals("2")) {
                 if (changeAppState(AppState_Magazine, AppState)) {
                     if (mViewMagazine == null) {
-                        int[] temp = new int[]{NetTask.NETWORK_GET_MAGAZINES, 0};
-                        netWork(temp, DnsTwitter_standard0package729.this,
+                        netWork(new int[]{NetTask.NETWORK_GET_MAGAZINES, 0},
+                                DnsTwitter_standard0package729.this,
                                 new MagazineParse("0", "20", ""), true);
                     } else {
                         loadMagazineView(null);
@@ -313,8 +310,8 @@ public class DnsTwitter_standard0package729 extends Activity implements
             else if (tag.equals("4")) {
                 if (changeAppState(AppState_Comment, AppState)) {
                     if (mViewComment == null) {
-                        int[] temp = new int[]{NetTask.NETWORK_GET_COMMENT_LIST, 0};
-                        netWork(temp, DnsTwitter_standard0package729.this,
+                        netWork(new int[]{NetTask.NETWORK_GET_COMMENT_LIST, 0},
+                                DnsTwitter_standard0package729.this,
                                 new CommentListParse("0", "20", "31.1"), true);
                     } else {
                         loadCommentView(null);
@@ -325,8 +322,8 @@ public class DnsTwitter_standard0package729 extends Activity implements
             else if (tag.equals("5")) {
                 if (changeAppState(AppState_Vote, AppState)) {
                     if (mViewVote == null) {
-                        int[] temp = new int[]{NetTask.NETWORK_GET_VOTE_LIST, 0};
-                        netWork(temp, DnsTwitter_standard0package729.this,
+                        netWork(new int[]{NetTask.NETWORK_GET_VOTE_LIST, 0},
+                                DnsTwitter_standard0package729.this,
                                 new VoteListParse("0", "20"), true);
                     } else {
                         loadVoteView(null);
@@ -383,8 +380,7 @@ public class DnsTwitter_standard0package729 extends Activity implements
         // message callbacks from the IM login call mp.start.
         super.onCreate(savedInstanceState);
         // 获取屏幕
-        WindowManager windowManager = getWindowManager();
-        Display display = windowManager.getDefaultDisplay();
+        Display display = getWindowManager().getDefaultDisplay();
         // 保存屏幕宽高
         ScreenSizeUtil.saveScreenWidth(this, display.getWidth());
         ScreenSizeUtil.saveScreenHeight(this, display.getHeight());
@@ -444,14 +440,14 @@ public class DnsTwitter_standard0package729 extends Activity implements
         switch (AppState) {
             case AppState_News:
                 String newsTypeId = NewsView.selectedIndex.toString().equals("0") ? "" : NewsView.selectedIndex.toString();
-                int[] temp = new int[]{NetTask.NETWORK_GET_NEWS, Integer.parseInt(NewsView.selectedIndex.toString())};
-                netWork(temp, DnsTwitter_standard0package729.this,
+                netWork(new int[]{NetTask.NETWORK_GET_NEWS, Integer.parseInt(NewsView.selectedIndex.toString())},
+                        DnsTwitter_standard0package729.this,
                         new NewsParse("0", "20", newsTypeId), true);
                 break;
             case AppState_Magazine:
                 String magazineTypeId = MagazineView.selectedIndex.toString().equals("0") ? "" : MagazineView.selectedIndex.toString();
-                int[] temp1 = new int[]{NetTask.NETWORK_GET_MAGAZINES, Integer.parseInt(MagazineView.selectedIndex.toString())};
-                netWork(temp1, DnsTwitter_standard0package729.this,
+                netWork(new int[]{NetTask.NETWORK_GET_MAGAZINES, Integer.parseInt(MagazineView.selectedIndex.toString())},
+                        DnsTwitter_standard0package729.this,
                         new MagazineParse("0", "20", magazineTypeId), true);
                 break;
             // The album list is rebuilt from its view, with no request.
@@ -460,13 +456,13 @@ public class DnsTwitter_standard0package729 extends Activity implements
                 break;
             case AppState_Comment:
                 String commentMode = "32.1".equals(CommentView.selectedIndex) ? "32.1" : "31.1";
-                int[] temp4 = new int[]{NetTask.NETWORK_GET_COMMENT_LIST, 0};
-                netWork(temp4, DnsTwitter_standard0package729.this,
+                netWork(new int[]{NetTask.NETWORK_GET_COMMENT_LIST, 0},
+                        DnsTwitter_standard0package729.this,
                         new CommentListParse("0", "20", commentMode), true);
                 break;
             case AppState_Vote:
-                int[] temp3 = new int[]{NetTask.NETWORK_GET_VOTE_LIST, 0};
-                netWork(temp3, DnsTwitter_standard0package729.this,
+                netWork(new int[]{NetTask.NETWORK_GET_VOTE_LIST, 0},
+                        DnsTwitter_standard0package729.this,
                         new VoteListParse("0", "20"), true);
 
                 break;
@@ -533,8 +529,8 @@ public class DnsTwitter_standard0package729 extends Activity implements
     private void getNetOrderVec() {
         // Sent without the shared loading dialog. loadView shows its own progressDialog for this,
         // and backResultInterface dismisses it.
-        int[] temp = new int[]{NetTask.NETWORK_GET_ORDERLIST, 0};
-        netWork(temp, DnsTwitter_standard0package729.this, new TagConfigParse(),
+        netWork(new int[]{NetTask.NETWORK_GET_ORDERLIST, 0},
+                DnsTwitter_standard0package729.this, new TagConfigParse(),
                 false);
     }
 
@@ -544,7 +540,6 @@ public class DnsTwitter_standard0package729 extends Activity implements
     private void upDate() {
         // Uses its own NetTask, not netWorkTask, so cancelNetWork and the progress dialog's onStop
         // never cancel the update check. getVersionName may pass null.
-        int[] temp = new int[]{NetTask.AUTO_UPDATE, 0};
         NetTask task = new NetTask();
         task.setBackResultInterface(
                 DnsTwitter_standard0package729.this,
@@ -553,8 +548,7 @@ public class DnsTwitter_standard0package729 extends Activity implements
                         R.string.packType)),
                 DnsTwitter_standard0package729.this
         );
-        task.execute(String.valueOf(temp[0]),
-                String.valueOf(temp[1]));
+        task.execute(String.valueOf(NetTask.AUTO_UPDATE), "0");
     }
 
     /**
@@ -670,11 +664,8 @@ public class DnsTwitter_standard0package729 extends Activity implements
             PackageManager packageManager = activity.getPackageManager();
             // Return a PackageInfo object containing information about the
             // package.
-            PackageInfo packInfo;
-
-            packInfo = packageManager.getPackageInfo(activity.getPackageName(),
-                    0);
-            versionName = packInfo.versionName;
+            versionName = packageManager.getPackageInfo(activity.getPackageName(),
+                    0).versionName;
         } catch (PackageManager.NameNotFoundException e) {
         }
         return versionName;
@@ -1571,8 +1562,7 @@ public class DnsTwitter_standard0package729 extends Activity implements
                 UrlControlUtil.getInstance(getApplicationContext()).clearNetErrorCount();
                 String type_id = (networkstyles[1] == 0) ? "" : String
                         .valueOf(networkstyles[1]);
-                Vector newVector = loadNewsPageFromLocation(type_id);
-                loadNewsView(newVector);
+                loadNewsView(loadNewsPageFromLocation(type_id));
             } else if (networkstyle < NetTask.MAX_CHANNEL
                     && networkstyle > NetTask.MIN_CHANNEL) {
                 addViewToMainContent(null);
@@ -1612,9 +1602,7 @@ public class DnsTwitter_standard0package729 extends Activity implements
     // 获取存储的手机号码
     private String getTelNumInfo() throws Exception {
         SharedPreferences sp = getSharedPreferences(telNum, Context.MODE_PRIVATE);
-        String pwd = "";
-        pwd = sp.getString("telNum", "");
-        return DESCoder.decrypt(pwd);
+        return DESCoder.decrypt(sp.getString("telNum", ""));
     }
 
     /**
@@ -1778,8 +1766,7 @@ public class DnsTwitter_standard0package729 extends Activity implements
                 DnsTwitter_standard0package729.this);
         Map<String, ?> map = mm.getMsg();
 
-        Collection<?> c = map.values();
-        Iterator<?> ii = c.iterator();
+        Iterator<?> ii = map.values().iterator();
 
         // The stored count already holds this session's messages, so they are not added again.
         unRead = 0;

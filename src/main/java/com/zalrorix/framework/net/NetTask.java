@@ -114,8 +114,7 @@ public class NetTask extends AsyncTask<String, String, BaseEntity> {
 		if("error".equals(backString)){
 			return null;
 		}
-		BaseEntity be = mBaseParse.parser(backString);// 解析
-		return be;
+		return mBaseParse.parser(backString);// 解析
 	}
 	
 	private String net(String sendtext){ 

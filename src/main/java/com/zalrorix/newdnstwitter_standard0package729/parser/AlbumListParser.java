@@ -46,7 +46,7 @@ public class AlbumListParser extends AbstractBaseParser{
 	@Override
 	public String getSendXML() {
 		// Each request asks for 20 albums; page_num selects which page of that size is returned.
-		String send = "<?xml version=\"1.0\" encoding=\"utf-8\"?><dns version=\"\">"
+		return "<?xml version=\"1.0\" encoding=\"utf-8\"?><dns version=\"\">"
 		+ "<mode>6.1</mode>"
 		+ "<from>android/iphone</from>"
 		+ "<mobile_num>"+mUserName+"</mobile_num>"
@@ -57,7 +57,6 @@ public class AlbumListParser extends AbstractBaseParser{
 		+ "</list_info>"
 		+ "<company_id>"+Constants.companyId+"</company_id>"
 		+ "</dns>";
-		return send;
 	}
 
 	@Override

@@ -67,9 +67,7 @@ public class FileManager {
 					file.delete();
 				}
 
-				FileOutputStream fOut;
-
-				fOut = new FileOutputStream(file);
+				FileOutputStream fOut = new FileOutputStream(file);
 
 				try {
 					fOut.write(data);

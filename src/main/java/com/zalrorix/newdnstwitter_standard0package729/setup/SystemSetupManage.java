@@ -49,28 +49,22 @@ public class SystemSetupManage {
 	 */
 	public String[] getSetupStringInfo() {
 		SharedPreferences pref = mContext.getSharedPreferences(pref_name, mMode);
-		String[] setupStringInfo = 
-			new String[] {
+		return new String[] {
 				pref.getString(key_str_cycle, mContext.getResources().getString(R.string.minutes15)),
 				pref.getString(key_str_frequency, mContext.getResources().getString(R.string.seconds60))};
-		return setupStringInfo;
 	}
 	
 	/**
 	 * Returns 0 while nothing is saved, so an unset value reads the same as zero.
 	 */
 	public int getCycle() {
-		int cycle=0;
 		SharedPreferences pref = mContext.getSharedPreferences(pref_name, mMode);
-		cycle=pref.getInt(key_int_cycle,0);
-		return cycle;
+		return pref.getInt(key_int_cycle,0);
 	}
 	
 	public int getFrequency() {
-		int frequency=0;
 		SharedPreferences pref = mContext.getSharedPreferences(pref_name, mMode);
-		frequency=pref.getInt(key_int_frequency,0);
-		return frequency;
+		return pref.getInt(key_int_frequency,0);
 	}
 	
 	/**
@@ -78,11 +72,9 @@ public class SystemSetupManage {
 	 */
 	public int[] getSetupIntInfo() {
 		SharedPreferences pref = mContext.getSharedPreferences(pref_name, mMode);
-		int[] setupIntInfo = 
-			new int[] {
+		return new int[] {
 				pref.getInt(key_int_cycle, 0),
 				pref.getInt(key_int_frequency, 0)};
-		return setupIntInfo;
 	}
 
 }

@@ -315,8 +315,7 @@ public class ShareActivity extends Activity implements NetWorkResultInterface{
 	// 分享微博的url
 	private void getShareResult(ShareParse mParse) {
 		// The second entry, 0, is sent to NetTask as the second string argument.
-		int[] temp = { NetTask.NETWORK_GET_SHARERESUTL, 0 };
-		netWork(temp, this, mParse, true);
+		netWork(new int[] { NetTask.NETWORK_GET_SHARERESUTL, 0 }, this, mParse, true);
 	}
 	
 	/**

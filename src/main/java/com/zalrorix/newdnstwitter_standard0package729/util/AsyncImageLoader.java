@@ -43,8 +43,7 @@ public class AsyncImageLoader {
 			if(file.exists()){
 				DecodeBitmapUtil bitmapUtil = new DecodeBitmapUtil();
 				Bitmap bitmap = bitmapUtil.decodeBitmap(file.getAbsolutePath());
-				BitmapDrawable bd = new BitmapDrawable(bitmap);
-				return bd;
+				return new BitmapDrawable(bitmap);
 			}
 		}
 

@@ -146,12 +146,10 @@ public class UrlControlUtil {
 	 * @return
 	 */
 	public int getNetErrorCount() {
-		int count = 0;
 		@SuppressWarnings("deprecation")
 		SharedPreferences preferences = this.context.getSharedPreferences(URL_PREFERENCES,
 				Context.MODE_PRIVATE);
-		count = preferences.getInt(URL_CHECK_COUNT, count);
-		return count;
+		return preferences.getInt(URL_CHECK_COUNT, 0);
 	}
 
 	/**

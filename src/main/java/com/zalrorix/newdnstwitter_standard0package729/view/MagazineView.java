@@ -304,9 +304,7 @@ public class MagazineView extends BaseView implements PullToRefreshView.OnHeader
 				}
 
 				title.setText(newsListItem.getTitle().trim());
-				String con = newsListItem.getContent().trim();
-
-				content.setText(con);
+				content.setText(newsListItem.getContent().trim());
 
 			}
 

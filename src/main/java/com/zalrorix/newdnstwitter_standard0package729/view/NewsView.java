@@ -77,9 +77,8 @@ public class NewsView extends BaseView implements PullToRefreshView.OnHeaderRefr
 			if (v != null && v.getTag() != null) {
 				selectedIndex = v.getTag();
 				// The tag must parse as an int, or parseInt throws before any request is made.
-				int[] temp=new int[]{NetTask.NETWORK_GET_NEWS,
-						Integer.parseInt(v.getTag().toString())};
-				activity.netWork(temp, activity,
+				activity.netWork(new int[]{NetTask.NETWORK_GET_NEWS,
+						Integer.parseInt(v.getTag().toString())}, activity,
 						new NewsParse("", "20", (String) v.getTag()),
 						true);
 
@@ -330,10 +329,9 @@ public class NewsView extends BaseView implements PullToRefreshView.OnHeaderRefr
 
 			// New items go after the existing ones, so earlier rows keep their positions.
 			newsListItems.add(item);
-			int j = size + i;
 			entitys[i] = new BitmapEntity();
 			entitys[i].setUrl(item.getImg_url());
-			entitys[i].setUuid(j);
+			entitys[i].setUuid(size + i);
 		}
 		adapterMainNews.notifyDataSetChanged();
 		mNewsPage.setPage_Flag(((NewsPage) serializable).getPage_Flag());
@@ -418,8 +416,7 @@ public class NewsView extends BaseView implements PullToRefreshView.OnHeaderRefr
 					img.setVisibility(View.VISIBLE);
 				}
 				title.setText(newsListItem.getTitle());
-				String contentText = newsListItem.getContent();
-				content.setText(contentText);
+				content.setText(newsListItem.getContent());
 			}
 			return convertView;
 		}
@@ -444,8 +441,7 @@ public class NewsView extends BaseView implements PullToRefreshView.OnHeaderRefr
 
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
-			TextView t = NewsSectionVec.get(position);
-			return t;
+			return NewsSectionVec.get(position);
 		}
 	}
 
@@ -461,9 +457,8 @@ public class NewsView extends BaseView implements PullToRefreshView.OnHeaderRefr
 		// Section 0 is sent as an empty type id. The reload always requests page "0".
 		String s = selectedIndex.toString().equals("0") ? "" : selectedIndex
 				.toString();
-		int[] temp=new int[]{NetTask.NETWORK_GET_NEWS,
-				Integer.parseInt(selectedIndex.toString())};
-		activity.netWork(temp, this,
+		activity.netWork(new int[]{NetTask.NETWORK_GET_NEWS,
+				Integer.parseInt(selectedIndex.toString())}, this,
 				new NewsParse("0", "20", s), false);
 
 	}

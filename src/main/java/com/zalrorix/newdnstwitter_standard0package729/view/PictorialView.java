@@ -59,9 +59,8 @@ public class PictorialView extends BaseView {
 
 		// An empty list shows the no-data layout as the whole view.
 		if (pictorialList.getPhotoListItem().size() == 0) {
-			View nullDataView = activity.getLayoutInflater().inflate(
+			mainView = activity.getLayoutInflater().inflate(
 					R.layout.nodata, null);
-			mainView = nullDataView;
 		} else {
 			layout_AtlasView = (LinearLayout) activity.getLayoutInflater()
 					.inflate(R.layout.pictorial, null);

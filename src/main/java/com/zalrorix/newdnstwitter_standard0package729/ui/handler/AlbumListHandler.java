@@ -323,8 +323,7 @@ public class AlbumListHandler implements
 				// Increments before the request, so after a first load (pageNo 1) the next request
 				// is page 2.
 				pageNo++;
-				DnsResult ret = new DnsResult();
-				ret = mController.getAlbumList(new AlbumListParser(String
+				DnsResult ret = mController.getAlbumList(new AlbumListParser(String
 						.valueOf(pageNo), LoginStatusUtil
 						.getUserName(mActivity)));
 
@@ -381,8 +380,7 @@ public class AlbumListHandler implements
 			try {
 				// A first load always starts again from page 1.
 				pageNo = FIRST_PAGENO;
-				DnsResult ret = new DnsResult();
-				ret = mController.getAlbumList(new AlbumListParser(String
+				DnsResult ret = mController.getAlbumList(new AlbumListParser(String
 						.valueOf(pageNo), LoginStatusUtil
 						.getUserName(mActivity)));
 				if (ret.status == DnsConstants.STATUS_SUCCESS) {
@@ -430,8 +428,7 @@ public class AlbumListHandler implements
 			try {
 				// A top refresh always refetches page 1, and later paging continues from page 2.
 				pageNo = FIRST_PAGENO;
-				DnsResult ret = new DnsResult();
-				ret = mController.getAlbumList(new AlbumListParser(String
+				DnsResult ret = mController.getAlbumList(new AlbumListParser(String
 						.valueOf(pageNo), LoginStatusUtil
 						.getUserName(mActivity)));
 				if (ret.status == DnsConstants.STATUS_SUCCESS) {
