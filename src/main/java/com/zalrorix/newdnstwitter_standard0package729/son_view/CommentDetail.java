@@ -227,8 +227,7 @@ public class CommentDetail extends Activity{
 					}, CommentDetail.this);
 
 					DnsApplication application = (DnsApplication) getApplication();
-					String aaa = application.currentUserId;
-					if (aaa.equals("")
+					if (application.currentUserId.equals("")
 							&& LoginStatusUtil.getUserId(CommentDetail.this)
 									.equals("")) {
 						Toast.makeText(CommentDetail.this, R.string.nologin, Toast.LENGTH_LONG)

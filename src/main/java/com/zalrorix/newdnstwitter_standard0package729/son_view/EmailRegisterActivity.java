@@ -210,7 +210,6 @@ public class EmailRegisterActivity extends Activity {
 					if (getWindow().getDecorView().getWindowToken() == null) {
 						return;	//界面已在请求中关闭或随旋转重建，它和对话框的窗口都已不在
 					}
-					DnsResult result = new DnsResult();
 					progressDialog.dismiss();
 
 					Button okBtn = (Button) EmailRegisterActivity.this.findViewById(R.id.btn_do_register);
@@ -221,7 +220,7 @@ public class EmailRegisterActivity extends Activity {
 							showResultMsgToast("", "", getString(R.string.no_net), false);
 							break;
 						case DnsConstants.STATUS_SUCCESS:
-							result = (DnsResult) msg.obj;
+							DnsResult result = (DnsResult) msg.obj;
 							ResultEntity resultEntity = (ResultEntity) result.data;
 							// Only the reply "yes" counts as success. The email and password then
 							// go back to the caller and this screen closes. Any other reply just

@@ -70,9 +70,8 @@ public class HelpActivity extends Activity {
 		// 初始化滑动图片列表
 		final ViewFlow viewFlow = (ViewFlow) findViewById(R.id.viewflow);
 		final HelpListAdapter adapter = new HelpListAdapter(this,childEntities);
-		int adSize = childEntities.size();
 		// The page count is passed with the adapter so the flow knows how many pages exist.
-		viewFlow.setAdapter(adapter, adSize);
+		viewFlow.setAdapter(adapter, childEntities.size());
 		viewFlow.setSelection(0);
 		// Starts on the first page and keeps the adapter's index in step with it. The switch
 		// listener below updates the index on every swipe.

@@ -191,7 +191,6 @@ public class LoginActivity extends Activity {
                 if (getWindow().getDecorView().getWindowToken() == null) {
                     return;	//界面已在请求中关闭或随旋转重建，它和对话框的窗口都已不在
                 }
-                DnsResult dnsResult = new DnsResult();
                 progressDialog.dismiss();
                 Button loginBtn = (Button) findViewById(R.id.btn_login);
                 loginBtn.setClickable(true);
@@ -200,7 +199,7 @@ public class LoginActivity extends Activity {
                         showLoginResultMsgToast("", "", "", getString(R.string.no_net), false);
                         break;
                     case DnsConstants.STATUS_SUCCESS:
-                        dnsResult = (DnsResult) msg.obj;
+                        DnsResult dnsResult = (DnsResult) msg.obj;
                         ResultEntity result = (ResultEntity) dnsResult.data;
                         if (result.result.equals("yes")) {
                             showLoginResultMsgToast(userName, password, result.user_id, result.msg, true);

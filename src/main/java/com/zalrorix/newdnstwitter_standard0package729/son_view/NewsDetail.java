@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
-import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
@@ -116,8 +115,7 @@ public class NewsDetail extends Activity implements NetWorkResultInterface {
 	private void getWeiBoList() {
 		weiboTypes=Constants.weiboTypes;
 	}
-	public void weiboSelectDialog(Activity activity){
-		final Activity temp=activity;
+	public void weiboSelectDialog(final Activity activity){
 		View weibo_select_dialog_view = activity.getLayoutInflater().inflate(R.layout.weibo_select_dialog, null);
 		AlertDialog.Builder builder=new AlertDialog.Builder(activity);
 		builder.setView(weibo_select_dialog_view);
@@ -138,11 +136,11 @@ public class NewsDetail extends Activity implements NetWorkResultInterface {
 			@Override
 			public void onClick(View v) {
 				Intent intent=new Intent();
-				intent.setClass(temp, ShareActivity.class);
+				intent.setClass(activity, ShareActivity.class);
 				intent.putExtra("news", mNews);
 				intent.putExtra("weibotype", "sina");
-				intent.putExtra("weiboname", temp.getString(R.string.share_sina));
-				temp.startActivity(intent);
+				intent.putExtra("weiboname", activity.getString(R.string.share_sina));
+				activity.startActivity(intent);
 				dialog.dismiss();
 			}
 		});
@@ -151,11 +149,11 @@ public class NewsDetail extends Activity implements NetWorkResultInterface {
 			@Override
 			public void onClick(View v) {
 				Intent intent=new Intent();
-				intent.setClass(temp, ShareActivity.class);
+				intent.setClass(activity, ShareActivity.class);
 				intent.putExtra("news", mNews);
 				intent.putExtra("weibotype", "qq");
-				intent.putExtra("weiboname", temp.getString(R.string.share_tencent));
-				temp.startActivity(intent);
+				intent.putExtra("weiboname", activity.getString(R.string.share_tencent));
+				activity.startActivity(intent);
 				dialog.dismiss();
 			}
 		});
@@ -163,7 +161,7 @@ public class NewsDetail extends Activity implements NetWorkResultInterface {
 			
 			@Override
 			public void onClick(View v) {
-				String str = "我在"+temp.getString(R.string.app_name)+"新闻手机客户端，发现了新闻《"+mNews.getTitle() + "》，与您分享手机访问："+mNews.getUrl();
+				String str = "我在"+activity.getString(R.string.app_name)+"新闻手机客户端，发现了新闻《"+mNews.getTitle() + "》，与您分享手机访问："+mNews.getUrl();
 				Intent i = new Intent(Intent.ACTION_VIEW);
 			    i.putExtra("sms_body", str);
 			    i.setType("vnd.android-dir/mms-sms");
@@ -232,8 +230,7 @@ public class NewsDetail extends Activity implements NetWorkResultInterface {
 								@Override
 								public void run() {
 									if(imgview != null){
-										Drawable d = new BitmapDrawable(netObject);
-										imgview.setImageDrawable(d);
+										imgview.setImageDrawable(new BitmapDrawable(netObject));
 										isShow = true;
 									}
 								}
@@ -523,8 +520,7 @@ public class NewsDetail extends Activity implements NetWorkResultInterface {
 						mNews.setCollectionState("comment");
 					}
 					
-					int i=db.findAllByExample(mNews).size();
-					if(i==0){
+					if(db.findAllByExample(mNews).size()==0){
 						mNews.collectionData=new Date().toString();
 						db.store(mNews);
 						Toast.makeText(NewsDetail.this,R.string.collection_success, Toast.LENGTH_LONG).show();

@@ -117,7 +117,6 @@ public class ShareActivity extends Activity implements NetWorkResultInterface{
 			weiboTitle = "分享到"+weiboname;
 			Name.setText(weiboTitle);
 			content = "我在"+getString(R.string.app_name)+"新闻手机客户端，发现了新闻《"+mNews.getTitle()+"》，与您分享手机访问："+mNews.getUrl();
-			String s1 = "<font color=\"#00a0e9\">"+getString(R.string.app_name)+"</font>";
 		Spanned span = Html.fromHtml(content);
 		SpannableString ss = new SpannableString(span); 
 		input.setLinkTextColor(0xff00a0e9);

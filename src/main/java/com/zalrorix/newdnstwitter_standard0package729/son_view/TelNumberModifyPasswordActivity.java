@@ -259,7 +259,6 @@ public class TelNumberModifyPasswordActivity extends Activity {
 				if (getWindow().getDecorView().getWindowToken() == null) {
 					return;	//界面已在请求中关闭或随旋转重建，它和对话框的窗口都已不在
 				}
-				DnsResult dnsResult = new DnsResult();
 				progressDialog.dismiss();
 
 				// The clicked view is not kept, so the button is looked up again and re-enabled on
@@ -269,7 +268,7 @@ public class TelNumberModifyPasswordActivity extends Activity {
 
 				switch (msg.what) {
 				case DnsConstants.STATUS_SUCCESS:
-					dnsResult = (DnsResult) msg.obj;
+					DnsResult dnsResult = (DnsResult) msg.obj;
 					ResultEntity entity = (ResultEntity) dnsResult.data;
 					// A "yes" result finishes the screen and hands phone and password back. Any
 					// other result only shows the server message.
@@ -362,7 +361,6 @@ public class TelNumberModifyPasswordActivity extends Activity {
 				if (getWindow().getDecorView().getWindowToken() == null) {
 					return;	//界面已在请求中关闭或随旋转重建，它和对话框的窗口都已不在
 				}
-				DnsResult dnsResult = new DnsResult();
 				progressDialog.dismiss();
 
 				Button okBtn = (Button) findViewById(R.id.btn_do_modify_password);
@@ -370,7 +368,7 @@ public class TelNumberModifyPasswordActivity extends Activity {
 
 				switch (msg.what) {
 				case DnsConstants.STATUS_SUCCESS:
-					dnsResult = (DnsResult) msg.obj;
+					DnsResult dnsResult = (DnsResult) msg.obj;
 					ResultEntity entity = (ResultEntity) dnsResult.data;
 					// "yes" finishes with the credentials. "recall" asks whether to register
 					// instead. Anything else shows the server message and keeps the form.

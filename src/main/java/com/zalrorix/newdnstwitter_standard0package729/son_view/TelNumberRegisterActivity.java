@@ -252,7 +252,6 @@ public class TelNumberRegisterActivity extends Activity {
 				if (getWindow().getDecorView().getWindowToken() == null) {
 					return;	//界面已在请求中关闭或随旋转重建，它和对话框的窗口都已不在
 				}
-				DnsResult dnsResult = new DnsResult();
 				progressDialog.dismiss();
 
 				// The button is found again by id, because the clicked view is not kept.
@@ -261,7 +260,7 @@ public class TelNumberRegisterActivity extends Activity {
 
 				switch (msg.what) {
 				case DnsConstants.STATUS_SUCCESS:
-					dnsResult = (DnsResult) msg.obj;
+					DnsResult dnsResult = (DnsResult) msg.obj;
 					ResultEntity entity = (ResultEntity) dnsResult.data;
 					// Only "yes" finishes the screen. Other results show the server message and
 					// keep the form for another try.
