@@ -53,7 +53,7 @@ public class FileManager {
 				+ File.separator + File_CachePath + File.separator + fileName;
 		// Creates the parent folders only when external storage is mounted; the result is not
 		// checked.
-		isExistDir(FilePath);
+		createParentDirs(FilePath);
 		if (data != null) {
 
 			try {
@@ -151,7 +151,7 @@ public class FileManager {
 	 * @param path
 	 * @return 是否创建成功
 	 */
-	public static boolean isExistDir(String path) {
+	public static boolean createParentDirs(String path) {
 		boolean isDir = false;
 		if (isSdcardExist()) {
 			// The text after the last '/' is taken as a file name, so only its parent folders are

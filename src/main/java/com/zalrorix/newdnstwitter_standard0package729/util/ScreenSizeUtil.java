@@ -6,13 +6,13 @@ import android.content.SharedPreferences;
 import android.content.SharedPreferences.Editor;
 
 public class ScreenSizeUtil {
-	public static void saveScreenWidth(Activity context, int screen_height) {
+	public static void saveScreenWidth(Activity context, int screen_width) {
 		@SuppressWarnings("deprecation")
 		SharedPreferences preferences = context
 				.getSharedPreferences(DnsConstants.SCREEN_WIDTH_FILE_NAME,
 						Context.MODE_PRIVATE);
 		Editor editor = preferences.edit();
-		editor.putInt(DnsConstants.SCREEN_WIDTH_KEY_VALUE, screen_height);
+		editor.putInt(DnsConstants.SCREEN_WIDTH_KEY_VALUE, screen_width);
 		editor.commit();
 	}
 
@@ -21,9 +21,9 @@ public class ScreenSizeUtil {
 		SharedPreferences preferences = context
 				.getSharedPreferences(DnsConstants.SCREEN_WIDTH_FILE_NAME,
 						Context.MODE_PRIVATE);
-		int screen_height = preferences.getInt(
+		int screen_width = preferences.getInt(
 				DnsConstants.SCREEN_WIDTH_KEY_VALUE, 0);
-		return screen_height;
+		return screen_width;
 	}
 	
 	public static void saveScreenHeight(Activity context, int screen_height) {

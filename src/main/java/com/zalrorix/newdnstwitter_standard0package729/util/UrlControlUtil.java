@@ -91,11 +91,11 @@ public class UrlControlUtil {
 		@SuppressWarnings("deprecation")
 		SharedPreferences preferences = this.context.getSharedPreferences(URL_PREFERENCES,
 				Context.MODE_PRIVATE);
-		String mainUrl = preferences.getString(LOGIN_URL, "");
-		if ((null == mainUrl) || mainUrl.equals("")) {
-			mainUrl = context.getString(R.string.memberurl_replace);
+		String memberUrl = preferences.getString(LOGIN_URL, "");
+		if ((null == memberUrl) || memberUrl.equals("")) {
+			memberUrl = context.getString(R.string.memberurl_replace);
 		}
-		return mainUrl + context.getString(R.string.memberurl_upload_file_child);
+		return memberUrl + context.getString(R.string.memberurl_upload_file_child);
 		
 	}
 	
@@ -108,11 +108,11 @@ public class UrlControlUtil {
 		@SuppressWarnings("deprecation")
 		SharedPreferences preferences = this.context.getSharedPreferences(URL_PREFERENCES,
 				Context.MODE_PRIVATE);
-		String mainUrl = preferences.getString(LOGIN_URL, "");
-		if ((null == mainUrl) || mainUrl.equals("")) {
-			mainUrl = context.getString(R.string.memberurl_replace);
+		String memberUrl = preferences.getString(LOGIN_URL, "");
+		if ((null == memberUrl) || memberUrl.equals("")) {
+			memberUrl = context.getString(R.string.memberurl_replace);
 		}
-		return mainUrl + context.getString(R.string.loginurl_chiled);
+		return memberUrl + context.getString(R.string.loginurl_chiled);
 	}
 
 	/**
@@ -124,11 +124,11 @@ public class UrlControlUtil {
 		@SuppressWarnings("deprecation")
 		SharedPreferences preferences = this.context.getSharedPreferences(URL_PREFERENCES,
 				Context.MODE_PRIVATE);
-		String mainUrl = preferences.getString(MESSAGE_URL, "");
-		if ((null == mainUrl) || mainUrl.equals("")) {
-			mainUrl = context.getString(R.string.messageurl_replace);
+		String messageUrl = preferences.getString(MESSAGE_URL, "");
+		if ((null == messageUrl) || messageUrl.equals("")) {
+			messageUrl = context.getString(R.string.messageurl_replace);
 		}
-		return mainUrl ;
+		return messageUrl ;
 	}
 
 	/**
@@ -166,11 +166,11 @@ public class UrlControlUtil {
 	public void setNetErrorCount(int count){
 		Log.e("tag", "写入URL_CHECK_COUNT count = "+count);
 		@SuppressWarnings("deprecation")
-		SharedPreferences preferences2 = this.context.getSharedPreferences(
+		SharedPreferences preferences = this.context.getSharedPreferences(
 				URL_PREFERENCES, Context.MODE_PRIVATE);
-		Editor editor2 = preferences2.edit();
-		editor2.putInt(URL_CHECK_COUNT, count);
-		editor2.commit();
+		Editor editor = preferences.edit();
+		editor.putInt(URL_CHECK_COUNT, count);
+		editor.commit();
 	}
 
 	/**

@@ -42,8 +42,8 @@ import org.zalrorix.framework.ui.widget.PullToRefreshView;
 public class MagazineView extends BaseView implements PullToRefreshView.OnHeaderRefreshListener,
 		PullToRefreshView.OnFooterRefreshListener, NetWorkResultInterface {
 
-	public MagazineView(DnsTwitter_standard0package729 currentenv) {
-		this.activity = currentenv;
+	public MagazineView(DnsTwitter_standard0package729 activity) {
+		this.activity = activity;
 	}
 
 	// 当前显示的杂志，离线下载时存储（未加载时为null）
@@ -265,9 +265,9 @@ public class MagazineView extends BaseView implements PullToRefreshView.OnHeader
 				TextView content = (TextView) mConvertView
 						.findViewById(R.id.newstext_content);
 				// 获取当前 条目上的标题信息
-				MagazineItem newsListItem = mMagazineItems.get(position);
+				MagazineItem magazineItem = mMagazineItems.get(position);
 				// 将新闻连接LINK设置进VIEW中
-				mConvertView.setTag(newsListItem.getUrl());
+				mConvertView.setTag(magazineItem.getUrl());
 
 				final ListView listView_News = (ListView) layout_ListView
 						.findViewById(R.id.listview);
@@ -275,9 +275,9 @@ public class MagazineView extends BaseView implements PullToRefreshView.OnHeader
 				// The callback finds this ImageView by tag, so it is updated only if the string
 				// passed back equals this MD5 tag. If the row is no longer in the list, the lookup
 				// returns null and the result is dropped.
-				img.setTag(Md5Util.md5(newsListItem.getImg_url()));
+				img.setTag(Md5Util.md5(magazineItem.getImg_url()));
 				Drawable cacheDrawable = imageLoader.loadDrawable(
-						newsListItem.getImg_url(), activity, true,
+						magazineItem.getImg_url(), activity, true,
 						new AsyncImageLoader.ImageCallback() {
 							@Override
 							public void imageLoaded(Drawable imageDrawable,
@@ -303,8 +303,8 @@ public class MagazineView extends BaseView implements PullToRefreshView.OnHeader
 					img.setVisibility(View.GONE);
 				}
 
-				title.setText(newsListItem.getTitle().trim());
-				content.setText(newsListItem.getContent().trim());
+				title.setText(magazineItem.getTitle().trim());
+				content.setText(magazineItem.getContent().trim());
 
 			}
 
@@ -355,22 +355,22 @@ public class MagazineView extends BaseView implements PullToRefreshView.OnHeader
 					@Override
 					public void onUpload(int flag, Object style,
 							Serializable serializable) {
-						ArrayList<MagazineItem> mainnewsAll = ((Magazine) serializable)
+						ArrayList<MagazineItem> items = ((Magazine) serializable)
 								.getMagazineItems();
-						BitmapEntity[] entitys = new BitmapEntity[mainnewsAll
+						BitmapEntity[] entitys = new BitmapEntity[items
 								.size()];
 						// The new items' uuids continue after the existing ones. For example, with
 						// 20 items loaded, the next 20 get 20 to 39.
 						int j = mMagazineItems.size();
-						for (int i = 0; i < mainnewsAll.size(); i++) {
-							MagazineItem mainItem = mainnewsAll
+						for (int i = 0; i < items.size(); i++) {
+							MagazineItem item = items
 									.get(i);
 							// Items are appended to the list the adapter reads, so
 							// notifyDataSetChanged shows them.
-							mMagazineItems.add(mainItem);
+							mMagazineItems.add(item);
 
 							entitys[i] = new BitmapEntity();
-							entitys[i].setUrl(mainItem.getImg_url());
+							entitys[i].setUrl(item.getImg_url());
 							entitys[i].setUuid(j);
 							j++;
 						}

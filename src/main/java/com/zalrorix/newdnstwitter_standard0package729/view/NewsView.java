@@ -455,11 +455,11 @@ public class NewsView extends BaseView implements PullToRefreshView.OnHeaderRefr
 	@Override
 	public void onHeaderRefresh(PullToRefreshView view) {
 		// Section 0 is sent as an empty type id. The reload always requests page "0".
-		String s = selectedIndex.toString().equals("0") ? "" : selectedIndex
+		String typeId = selectedIndex.toString().equals("0") ? "" : selectedIndex
 				.toString();
 		activity.netWork(new int[]{NetTask.NETWORK_GET_NEWS,
 				Integer.parseInt(selectedIndex.toString())}, this,
-				new NewsParse("0", "20", s), false);
+				new NewsParse("0", "20", typeId), false);
 
 	}
 

@@ -236,20 +236,20 @@ public class VoteView extends BaseView implements PullToRefreshView.OnHeaderRefr
 	/**
 	 * 功能：网络请求处理函数
 	 */
-	public void backResultInterface(Vector vParamValue, int[] iParamName) {
-		int requestId = (iParamName[0]);
+	public void backResultInterface(Vector vector, int[] networkStyles) {
+		int requestId = (networkStyles[0]);
 		// The progress dialog is closed before the result is checked, so it also closes on null or
 		// empty results.
 		activity.closeProgressDialog();
-		if (vParamValue != null && (vParamValue.size() != 0)
-				&& vParamValue.get(0) != null) {
+		if (vector != null && (vector.size() != 0)
+				&& vector.get(0) != null) {
 
 			// Only the vote-info request opens the detail screen. Results for other request ids
 			// are dropped.
 			if (NetTask.NETWORK_GET_VOTE_INFO.equals(requestId)) {
-				Intent voteInfo = new Intent(activity, VoteDetail.class);
-				voteInfo.putExtra("vote", (VoteInfo) vParamValue.get(0));
-				activity.startActivity(voteInfo);// 跳转到投票详情
+				Intent intent = new Intent(activity, VoteDetail.class);
+				intent.putExtra("vote", (VoteInfo) vector.get(0));
+				activity.startActivity(intent);// 跳转到投票详情
 			}
 		}
 	}
@@ -270,15 +270,15 @@ public class VoteView extends BaseView implements PullToRefreshView.OnHeaderRefr
 	 */
 	@Override
 	public void onHeaderRefresh(PullToRefreshView view) {
-		int[] iParamName = new int[2];
-		iParamName[0] = NetTask.NETWORK_GET_VOTE_LIST;
-		activity.netWork(iParamName, new NetWorkResultInterface() {
+		int[] networkStyles = new int[2];
+		networkStyles[0] = NetTask.NETWORK_GET_VOTE_LIST;
+		activity.netWork(networkStyles, new NetWorkResultInterface() {
 			@Override
-			public void backResultInterface(Vector vParamValue,
-					int[] iParamName) {
+			public void backResultInterface(Vector vector,
+					int[] networkStyles) {
 				// Reloading rebuilds the adapter from page "0". The header is released even when
 				// the result is null. A failed request keeps the list as it is.
-				if (!"error".equals(vParamValue.get(0))) loadVoteView(vParamValue);
+				if (!"error".equals(vector.get(0))) loadVoteView(vector);
 				mPullToRefreshView.onHeaderRefreshComplete();
 
 			}

@@ -127,10 +127,10 @@ public class InstantMessage {
 
 	// 启动程序的网络通信服务
 	private void startComm(Context context, String strUID, String strPwd) {
-		String SERVER_IP = UrlControlUtil.getInstance(context).getMemberUrl();
+		String memberUrl = UrlControlUtil.getInstance(context).getMemberUrl();
 		try {
 			// Any exception while creating or starting the thread is swallowed.
-			gCommThread = new CommThread(gHandler, SERVER_IP, SERVER_PORT,
+			gCommThread = new CommThread(gHandler, memberUrl, SERVER_PORT,
 					strUID, strPwd);
 			gCommThread.start();
 		} catch (Exception e) {
