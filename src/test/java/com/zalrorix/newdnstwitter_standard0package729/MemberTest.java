@@ -322,11 +322,11 @@ public class MemberTest {
 
 	@Test
 	public void validatorsAcceptLettersAndDigitsAndEmails() {
-		assertTrue(StringValidator.validatorString1("abc123"));
-		assertTrue(StringValidator.validatorString1("13900000000"));
-		assertFalse(StringValidator.validatorString1("abc 123"));
-		assertFalse(StringValidator.validatorString1("密码123"));
-		assertFalse(StringValidator.validatorString1(""));
+		assertTrue(StringValidator.isLettersAndDigits("abc123"));
+		assertTrue(StringValidator.isLettersAndDigits("13900000000"));
+		assertFalse(StringValidator.isLettersAndDigits("abc 123"));
+		assertFalse(StringValidator.isLettersAndDigits("密码123"));
+		assertFalse(StringValidator.isLettersAndDigits(""));
 		assertTrue(StringValidator.isEmail("a.b@mail.example.com"));
 		assertFalse(StringValidator.isEmail("a@b"));
 		assertFalse(StringValidator.isEmail("@example.com"));

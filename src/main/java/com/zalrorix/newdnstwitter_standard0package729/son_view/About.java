@@ -21,7 +21,7 @@ public class About extends Activity {
 	protected boolean isFullScreen;
 
 	DbProvider<MagazineItem> db;
-	MagazineItem mmagazine;
+	MagazineItem magazine;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

@@ -181,13 +181,13 @@ public class CollectionDetail extends Activity{
 	 * 加载收藏的图集列表
 	 */
 	private void loadAlbumLstData() {
-		LinearLayout AlbumView = (LinearLayout) getLayoutInflater().inflate(R.layout.default_list_layout,
+		LinearLayout albumView = (LinearLayout) getLayoutInflater().inflate(R.layout.default_list_layout,
 				null);
-		AlbumView.setLayoutParams(new LinearLayout.LayoutParams(
+		albumView.setLayoutParams(new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.FILL_PARENT,
 				LinearLayout.LayoutParams.FILL_PARENT));
-		final ListView albumLV = (ListView) AlbumView.findViewById(R.id.lst_default_list);
-		final LinearLayout listEmptyLyt = (LinearLayout) AlbumView.findViewById(R.id.lyt_default_list_empty);
+		final ListView albumLV = (ListView) albumView.findViewById(R.id.lst_default_list);
+		final LinearLayout listEmptyLyt = (LinearLayout) albumView.findViewById(R.id.lyt_default_list_empty);
 		
 		mPictorials = new ArrayList<HashMap<String, Object>>();
 		
@@ -244,7 +244,7 @@ public class CollectionDetail extends Activity{
 			listEmptyLyt.setVisibility(View.VISIBLE);
 		}
 		
-		changeView(AlbumView);
+		changeView(albumView);
 	}
 
 	
@@ -299,16 +299,16 @@ public class CollectionDetail extends Activity{
 		gridPictorial
 				.setOnItemClickListener(new GridView.OnItemClickListener() {
 					public void onItemClick(AdapterView<?> arg0, View arg1,
-							int arg2, long arg3) {
+							int position, long arg3) {
 
 						
 						Intent intent = new Intent(CollectionDetail.this,
 								PictorialDetail.class);
 						intent.putExtra("photo_ids", pictorialList
-								.get(arg2).getPhoto_Id().toArray());
+								.get(position).getPhoto_Id().toArray());
 						intent.putExtra("id", pictorialList
-								.get(arg2).getId());
-						intent.putExtra("photo", pictorialList.get(arg2));
+								.get(position).getId());
+						intent.putExtra("photo", pictorialList.get(position));
 						startActivity(intent);
 					}
 				});
@@ -318,10 +318,10 @@ public class CollectionDetail extends Activity{
 		gridPictorial
 				.setOnItemLongClickListener(new GridView.OnItemLongClickListener() {
 					public boolean onItemLongClick(AdapterView<?> arg0,
-							View arg1, int arg2, long arg3) {
-						photoDB.delete(pictorialList.remove(arg2));
+							View arg1, int position, long arg3) {
+						photoDB.delete(pictorialList.remove(position));
 
-						mPictorials.remove(arg2);
+						mPictorials.remove(position);
 						picAdapter.notifyDataSetChanged();
 						Toast.makeText(CollectionDetail.this,
 								R.string.delete_success, Toast.LENGTH_LONG).show();
@@ -432,13 +432,13 @@ public class CollectionDetail extends Activity{
 		list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
+			public void onItemClick(AdapterView<?> arg0, View arg1, int position,
 					long arg3) {
 
 				Intent intent = new Intent(CollectionDetail.this,
 						NewsDetail.class);
 				if (news_list != null) {
-					intent.putExtra("news", news_list.get(arg2));
+					intent.putExtra("news", news_list.get(position));
 				}
 
 				startActivity(intent);
@@ -450,8 +450,8 @@ public class CollectionDetail extends Activity{
 
 			@Override
 			public boolean onItemLongClick(AdapterView<?> arg0, View arg1,
-					int arg2, long arg3) {
-				newsDB.delete(news_list.remove(arg2));
+					int position, long arg3) {
+				newsDB.delete(news_list.remove(position));
 
 				adapter.notifyDataSetChanged();
 				Toast.makeText(CollectionDetail.this, R.string.delete_success,
@@ -497,13 +497,13 @@ public class CollectionDetail extends Activity{
 		list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
+			public void onItemClick(AdapterView<?> arg0, View arg1, int position,
 					long arg3) {
 
 				Intent intent = new Intent(CollectionDetail.this,
 						NewsDetail.class);
 				if (news_list != null) {
-					intent.putExtra("news", news_list.get(arg2));
+					intent.putExtra("news", news_list.get(position));
 				}
 
 				startActivity(intent);

@@ -87,8 +87,8 @@ public class CommentDetail extends Activity{
 		edit.setOnFocusChangeListener(new View.OnFocusChangeListener() {
 
 			@Override
-			public void onFocusChange(View arg0, boolean arg1) {
-				if(!arg1){
+			public void onFocusChange(View arg0, boolean hasFocus) {
+				if(!hasFocus){
 					InputMethodManager imm = (InputMethodManager)
 					getSystemService(INPUT_METHOD_SERVICE);
 					imm.hideSoftInputFromWindow(edit.getWindowToken(),0);

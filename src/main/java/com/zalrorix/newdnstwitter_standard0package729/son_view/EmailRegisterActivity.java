@@ -176,7 +176,7 @@ public class EmailRegisterActivity extends Activity {
 							EmailRegisterActivity.this,
 							getString(R.string.pass_word_not_rules),
 							Toast.LENGTH_SHORT).show();
-				} else if (!StringValidator.validatorString1(password)) {
+				} else if (!StringValidator.isLettersAndDigits(password)) {
 					Toast.makeText(
 							EmailRegisterActivity.this,
 							getString(R.string.pass_word_not_rules),

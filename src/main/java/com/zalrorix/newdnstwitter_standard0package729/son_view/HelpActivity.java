@@ -63,10 +63,10 @@ public class HelpActivity extends Activity {
 		entity2.pic_path = R.drawable.ic_help_03;
 		childEntities.add(entity2);
 
-		renderAdList(childEntities);
+		renderHelpPages(childEntities);
 	}
 
-	private void renderAdList(List<HelpChildEntity> childEntities) {
+	private void renderHelpPages(List<HelpChildEntity> childEntities) {
 		// 初始化滑动图片列表
 		final ViewFlow viewFlow = (ViewFlow) findViewById(R.id.viewflow);
 		final HelpListAdapter adapter = new HelpListAdapter(this,childEntities);

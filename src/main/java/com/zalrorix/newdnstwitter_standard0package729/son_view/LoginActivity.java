@@ -154,7 +154,7 @@ public class LoginActivity extends Activity {
                     Toast.makeText(LoginActivity.this, LoginActivity.this.getString(R.string.user_name_not_rules), Toast.LENGTH_SHORT).show();	//提示规则
                 } else if (password.length() < 6) {
                     Toast.makeText(LoginActivity.this, LoginActivity.this.getString(R.string.pass_word_not_rules), Toast.LENGTH_SHORT).show();	//提示规则
-                } else if (!StringValidator.validatorString1(password)) {
+                } else if (!StringValidator.isLettersAndDigits(password)) {
                     Toast.makeText(LoginActivity.this, LoginActivity.this.getString(R.string.pass_word_not_rules), Toast.LENGTH_SHORT).show();	//提示规则
                 }else {
 

@@ -33,7 +33,7 @@ import com.zalrorix.newdnstwitter_standard0package729.util.ScreenSizeUtil;
 import java.io.ByteArrayOutputStream;
 
 public class MagazineDetail extends Activity {
-	MagazineItem mmagazine ;
+	MagazineItem magazine ;
 	private ImageView imgview;
 	DbProvider<MagazineItem> db;
 	private Handler mHandler = new Handler();
@@ -51,7 +51,7 @@ public class MagazineDetail extends Activity {
 				.setBackgroundResource(ChangeSkinUtil.getSkinId(MagazineDetail.this));
 		initMainView();
 
-		mmagazine = (MagazineItem) getIntent().getSerializableExtra("magazine");
+		magazine = (MagazineItem) getIntent().getSerializableExtra("magazine");
 		if (db == null)
 			db = new DbProvider<MagazineItem>(MagazineDetail.this, MagazineItem.class); 
 		initCollectionBtn();
@@ -74,7 +74,7 @@ public class MagazineDetail extends Activity {
 		view.setWebViewClient(new WebViewClient() {
 
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
-				return CommentDetail.openLink(MagazineDetail.this, view, mmagazine.getUrl(), url);
+				return CommentDetail.openLink(MagazineDetail.this, view, magazine.getUrl(), url);
 			}
 
 		});
@@ -114,13 +114,13 @@ public class MagazineDetail extends Activity {
 
 			}
 		}, showImg);
-		String tempUrl = mmagazine.getUrl();
+		String tempUrl = magazine.getUrl();
 		if(tempUrl!=null){
 		String str = tempUrl.contains("content://") ? tempUrl
-				: mmagazine.getUrl() + "&from=android&fontsize="
+				: magazine.getUrl() + "&from=android&fontsize="
 						+ Constants.textSize + "&p=" + (Constants.isTurn?"y":"n")+ "&username=" + Uri.encode(LoginStatusUtil.getUserName(this));;
 		Log.d("monkey", str);
-		if (mmagazine != null)
+		if (magazine != null)
 			view.loadUrl(str);
 		view.addJavascriptInterface(new Object() {
 			public void clickMethod() {
@@ -219,11 +219,11 @@ public class MagazineDetail extends Activity {
 		btnComment.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if(mmagazine!=null){
-				if (db.store(mmagazine)) {
+				if(magazine!=null){
+				if (db.store(magazine)) {
 					Toast.makeText(MagazineDetail.this, R.string.collection_success, Toast.LENGTH_LONG).show();
 				} else {
-					db.delete(mmagazine);
+					db.delete(magazine);
 					Toast.makeText(MagazineDetail.this, R.string.collection_failure, Toast.LENGTH_LONG).show();
 				}
 				db.close();

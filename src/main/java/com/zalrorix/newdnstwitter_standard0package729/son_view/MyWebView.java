@@ -9,17 +9,17 @@ import android.webkit.WebView;
 
 public class MyWebView extends WebView {
 
-	GestureDetector.SimpleOnGestureListener gestureListener = new DefaultGestureDetector();
+	GestureDetector.SimpleOnGestureListener gestureListener = new DefaultGestureListener();
 	private GestureDetector detector = new GestureDetector(getContext(), gestureListener);
-	private View.OnClickListener cl;
+	private View.OnClickListener clickListener;
 
 	public MyWebView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		this.getSettings().setUseWideViewPort(true);
 	}
 
-	public void setOnClick(View.OnClickListener l) {
-		cl = l;
+	public void setOnClick(View.OnClickListener listener) {
+		clickListener = listener;
 	}
 
 	@Override
@@ -28,13 +28,13 @@ public class MyWebView extends WebView {
 		return super.onTouchEvent(ev);
 	}
 
-	private class DefaultGestureDetector extends
+	private class DefaultGestureListener extends
 			GestureDetector.SimpleOnGestureListener {
 
 		@Override
 		public boolean onDown(MotionEvent e) {
-			if (cl != null)
-				cl.onClick(MyWebView.this);
+			if (clickListener != null)
+				clickListener.onClick(MyWebView.this);
 			return super.onDown(e);
 		}
 

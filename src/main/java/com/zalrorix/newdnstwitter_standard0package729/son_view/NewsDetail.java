@@ -171,18 +171,18 @@ public class NewsDetail extends Activity implements NetWorkResultInterface {
 		});
 	}
 	public static void WeiBoDialog(final Activity activity, final String[] weibos,final NewsListItem mNews) {
-		final String [] weibostemp=new String[weibos.length];
+		final String [] weiboNames=new String[weibos.length];
 		for(int i=0;i<weibos.length;i++){
 			if(weibos[i].equals("sina")){
-				weibostemp[i]=activity.getString(R.string.share_sina);
+				weiboNames[i]=activity.getString(R.string.share_sina);
 			}else if(weibos[i].equals("qq")){
-				weibostemp[i]=activity.getString(R.string.share_tencent);
+				weiboNames[i]=activity.getString(R.string.share_tencent);
 			}else if(weibos[i].equals("sms")){
-				weibostemp[i]=activity.getString(R.string.share_sms);
+				weiboNames[i]=activity.getString(R.string.share_sms);
 			}
 		}
 		new AlertDialog.Builder(activity).setTitle(R.string.share_weibo)
-				.setItems(weibostemp, new DialogInterface.OnClickListener() {
+				.setItems(weiboNames, new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
 						if(which == weibos.length-1){
 							String str = "我在"+activity.getString(R.string.app_name)+"新闻手机客户端，发现了新闻《"+mNews.getTitle() + "》，与您分享手机访问："+mNews.getUrl();
@@ -195,7 +195,7 @@ public class NewsDetail extends Activity implements NetWorkResultInterface {
 							intent.setClass(activity, ShareActivity.class);
 							intent.putExtra("news", mNews);
 							intent.putExtra("weibotype", weibos[which]);
-							intent.putExtra("weiboname", weibostemp[which]);
+							intent.putExtra("weiboname", weiboNames[which]);
 							activity.startActivity(intent);
 						}
 					}
@@ -223,7 +223,7 @@ public class NewsDetail extends Activity implements NetWorkResultInterface {
 					DownLoadImage down = new DownLoadImage() {
 						
 						@Override
-						public void onUpload(int statues, Object p, final Bitmap netObject) {
+						public void onUpload(int index, Object tag, final Bitmap netObject) {
 							
 							imgview.post(new Runnable() {
 								
@@ -458,7 +458,7 @@ public class NewsDetail extends Activity implements NetWorkResultInterface {
 	        		DownLoadSerialize down=new DownLoadSerialize() {
 
 						@Override
-						public void onUpload(int statues, Object p,
+						public void onUpload(int index, Object tag,
 								Serializable netObject) {
 							if(netObject!=null){
 								Vector v = (Vector)netObject;
@@ -574,7 +574,7 @@ public class NewsDetail extends Activity implements NetWorkResultInterface {
 	        }
 		}
 	}
-	public class DefaultGestureDetector extends GestureDetector.SimpleOnGestureListener {
+	public class DefaultGestureListener extends GestureDetector.SimpleOnGestureListener {
 		@Override
 		public boolean onDoubleTap(MotionEvent e){
 			return super.onDoubleTap(e);

@@ -340,17 +340,17 @@ public class ShareActivity extends Activity implements NetWorkResultInterface{
 
 	@SuppressWarnings("unchecked")
 	@Override
-	public void backResultInterface(Vector pV, int[] workStyles) {
+	public void backResultInterface(Vector vector, int[] workStyles) {
 
 		Integer networkstyle = Integer.valueOf(workStyles[0]);
-		Log.v("weibo back size : ", pV.size() + "");
+		Log.v("weibo back size : ", vector.size() + "");
 		// An empty result, or one whose first element equals "error", ends handling with no
 		// message.
-		if (pV == null || pV.size() == 0 || "error".equals(pV.get(0))) {
+		if (vector == null || vector.size() == 0 || "error".equals(vector.get(0))) {
 			return;
 		}
-		if (pV.get(0) == null){
-			ShareList mList = (ShareList)pV.get(0);
+		if (vector.get(0) == null){
+			ShareList mList = (ShareList)vector.get(0);
 			Log.v("weibo", "back = "+mList);
 			AlertDialog.Builder dlg = new AlertDialog.Builder(this);
 			dlg.setMessage(getResources().getString(R.string.net_failure));
@@ -358,10 +358,10 @@ public class ShareActivity extends Activity implements NetWorkResultInterface{
 			dlg.show();
 		}
 		else {
-			Log.v("weibo size : ", pV.size() + "");
+			Log.v("weibo size : ", vector.size() + "");
 			// Only the share-result request is routed to a view. Other styles are ignored.
 			if (NetTask.NETWORK_GET_SHARERESUTL.equals(networkstyle)) {
-				loadShareResultView(pV);
+				loadShareResultView(vector);
 			}
 		}
 	}
@@ -369,12 +369,12 @@ public class ShareActivity extends Activity implements NetWorkResultInterface{
 	/**
 	 * 加载返回的Weibo(分享的url)
 	 * 
-	 * @param pV
+	 * @param vector
 	 */
-	private void loadShareResultView(Vector pV) {
+	private void loadShareResultView(Vector vector) {
 
 		// The first element must be a ShareResult with a non-null result and URL.
-		ShareResult sResult = (ShareResult) pV.get(0);
+		ShareResult sResult = (ShareResult) vector.get(0);
 		String result = sResult.getResult();
 		String url = sResult.getUrl();
 		// "yes" shows the server message. "no" with a non-empty URL opens that URL with

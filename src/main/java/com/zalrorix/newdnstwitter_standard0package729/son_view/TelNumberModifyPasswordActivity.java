@@ -214,14 +214,14 @@ public class TelNumberModifyPasswordActivity extends Activity {
 										.getString(R.string.pass_word_not_rules),
 								Toast.LENGTH_SHORT).show();
 					} else if (!StringValidator
-							.validatorString1(password)) {
+							.isLettersAndDigits(password)) {
 						Toast.makeText(
 								TelNumberModifyPasswordActivity.this,
 								TelNumberModifyPasswordActivity.this
 										.getString(R.string.pass_word_not_rules),
 								Toast.LENGTH_SHORT).show();
 					} else if (!StringValidator
-							.validatorString1(telNumber)) {
+							.isLettersAndDigits(telNumber)) {
 						Toast.makeText(
 								TelNumberModifyPasswordActivity.this,
 								TelNumberModifyPasswordActivity.this
@@ -294,9 +294,9 @@ public class TelNumberModifyPasswordActivity extends Activity {
 			public void run() {
 				Message message = new Message();
 				try {
-					DnsController parse = new DnsController(
+					DnsController controller = new DnsController(
 							TelNumberModifyPasswordActivity.this);
-					DnsResult result = parse.doRegister(new RegisterParser(
+					DnsResult result = controller.doRegister(new RegisterParser(
 							telNumber, password, authCode));
 					// Status 0 is passed on with the result attached. Any other status becomes -2,
 					// which is shown as the no-network message.
@@ -397,9 +397,9 @@ public class TelNumberModifyPasswordActivity extends Activity {
 			public void run() {
 				Message message = new Message();
 				try {
-					DnsController parse = new DnsController(
+					DnsController controller = new DnsController(
 							TelNumberModifyPasswordActivity.this);
-					DnsResult result = parse
+					DnsResult result = controller
 							.doModifyPassword(new ModifyPasswordParser(
 									telNumber, password, authCode));
 					// Only status 0 carries the result. Every other status is reported as -2.

@@ -208,14 +208,14 @@ public class TelNumberRegisterActivity extends Activity {
 										.getString(R.string.pass_word_not_rules),
 								Toast.LENGTH_SHORT).show();
 					} else if (!StringValidator
-							.validatorString1(password)) {
+							.isLettersAndDigits(password)) {
 						Toast.makeText(
 								TelNumberRegisterActivity.this,
 								TelNumberRegisterActivity.this
 										.getString(R.string.pass_word_not_rules),
 								Toast.LENGTH_SHORT).show();
 					} else if (!StringValidator
-							.validatorString1(telNumber)) {
+							.isLettersAndDigits(telNumber)) {
 						Toast.makeText(
 								TelNumberRegisterActivity.this,
 								TelNumberRegisterActivity.this
@@ -286,9 +286,9 @@ public class TelNumberRegisterActivity extends Activity {
 			public void run() {
 				Message message = new Message();
 				try {
-					DnsController parse = new DnsController(
+					DnsController controller = new DnsController(
 							TelNumberRegisterActivity.this);
-					DnsResult result = parse.doRegister(new RegisterParser(
+					DnsResult result = controller.doRegister(new RegisterParser(
 							telNumber, password, authCode));
 					// Status 0 is forwarded with the result. Any other status becomes -2, shown as
 					// the no-network message.

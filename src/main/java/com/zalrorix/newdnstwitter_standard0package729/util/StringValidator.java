@@ -15,7 +15,7 @@ public class StringValidator {
 			.compile("^[A-Za-z0-9._%+-]+@[A-Za-z0-9-]+(\\.[A-Za-z0-9-]+)*\\.[A-Za-z]{2,}$");
 
 	/** 密码、手机号码：只能由字母和数字组成 */
-	public static boolean validatorString1(String str) {
+	public static boolean isLettersAndDigits(String str) {
 		return str != null && LETTERS_AND_DIGITS.matcher(str).matches();
 	}
 
